@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.hexati.lockscreentemplate.settings.SettingsStore;
+import com.hexati.lockscreentemplate.util.SettingsStore;
 import com.beldezo.ios.main.ui.view.AppItem;
 import com.beldezo.ios.main.ui.view.TextViewWithFont;
 import com.romainpiel.shimmer.R;

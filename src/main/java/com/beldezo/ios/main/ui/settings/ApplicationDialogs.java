@@ -25,7 +25,7 @@ public class ApplicationDialogs {
         new MaterialDialog.Builder(context)
                 .title(R.string.sort_order_title)
                 .autoDismiss(true)
-                .items(R.color.abc_input_method_navigation_guard)
+                .items(R.array.abc_input_method_navigation_guard)
                 .itemsCallbackSingleChoice(itemPos, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {

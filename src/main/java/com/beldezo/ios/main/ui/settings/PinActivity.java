@@ -14,11 +14,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.ads.R;
-import com.hexati.lockscreentemplate.domain.security.LockStyle;
+import com.hexati.lockscreentemplate.domain.security.PinStyleType;
 import com.hexati.lockscreentemplate.domain.security.SecurityInfo;
-import com.hexati.lockscreentemplate.password.PasswordListener;
-import com.hexati.lockscreentemplate.password.PasswordSource;
-import com.hexati.lockscreentemplate.prefs.SettingsStore;
+import com.hexati.lockscreentemplate.listener.OnPasswordListener;
+import com.hexati.lockscreentemplate.listener.PasswordInput;
+import com.hexati.lockscreentemplate.util.SettingsStore;
 import com.beldezo.ios.main.ui.view.PinView;
 import com.beldezo.ios.main.ui.view.TextViewWithFont;
 import com.squareup.picasso.Picasso;
@@ -27,7 +27,7 @@ import com.squareup.picasso.Picasso;
  * Settings screen for changing the lock PIN. Until a recovery email is stored, it also offers an
  * email prompt in front of the PIN entry.
  */
-public class PinActivity extends AppCompatActivity implements PasswordListener
+public class PinActivity extends AppCompatActivity implements OnPasswordListener
 {
     private ViewGroup pinContainer;
     private PinView pinLockView;
@@ -143,7 +143,7 @@ public class PinActivity extends AppCompatActivity implements PasswordListener
 
     private void setupPinView()
     {
-        pinLockView = new PinView(this, LockStyle.IOS_STYLE, false);
+        pinLockView = new PinView(this, PinStyleType.IOS_STYLE, false);
         pinLockView.setPasswordListener(this);
         pinLockView.hideError();
 
@@ -181,7 +181,7 @@ public class PinActivity extends AppCompatActivity implements PasswordListener
 
     // Checks the old PIN if one is set, then asks for the new PIN twice.
     @Override
-    public synchronized void onPasswordEntered(PasswordSource source, String newPassword) {
+    public synchronized void onPasswordEntered(PasswordInput source, String newPassword) {
         if (awaitingOldPin) {
             // A wrong old PIN leaves awaitingOldPin set, so the user can retry any number of
             // times.

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.facebook.ads.R;
-import com.hexati.lockscreentemplate.prefs.SettingsStore;
+import com.hexati.lockscreentemplate.util.SettingsStore;
 import com.beldezo.ios.main.ui.settings.fonts.SettingsManager;
 import com.rm.rmswitch.RMSwitch;
 

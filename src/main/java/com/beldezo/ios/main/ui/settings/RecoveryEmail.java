@@ -14,7 +14,7 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.facebook.ads.R;
-import com.hexati.lockscreentemplate.prefs.SettingsStore;
+import com.hexati.lockscreentemplate.util.SettingsStore;
 import com.beldezo.ios.main.ui.view.TextViewWithFont;
 import com.squareup.picasso.Picasso;
 

@@ -34,10 +34,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.ads.R;
 import com.hexati.lockscreentemplate.domain.security.PinStyleType;
 import com.hexati.lockscreentemplate.domain.security.SecurityInfo;
-import com.hexati.lockscreentemplate.utils.DisplayUtils;
-import com.hexati.lockscreentemplate.utils.PermissionUtil;
-import com.hexati.lockscreentemplate.utils.PinManager;
-import com.hexati.lockscreentemplate.utils.SettingsStore;
+import com.hexati.lockscreentemplate.util.DisplayUtils;
+import com.hexati.lockscreentemplate.util.PermissionUtil;
+import com.hexati.lockscreentemplate.util.PinManager;
+import com.hexati.lockscreentemplate.util.SettingsStore;
 import com.hexati.lockscreentemplate.service.NotificationService;
 import com.istore.ios11.iphonex.ilock.lockscreen.goodle.ControlCenter;
 import com.beldezo.ios.analytics.Analytics;
@@ -537,7 +537,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         if (!isOn) {
             openNotificationAccess();
         } else {
-            startActivity(new Intent(this, NotificationSettingsActivity.class));
+            startActivity(new Intent(this, ApplicationPickerActivity.class));
         }
     }
 
@@ -575,7 +575,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         new MaterialDialog.Builder(this)
                 .title(R.string.pick_wallpaper)
                 .autoDismiss(true)
-                .items(R.color.notification_action_color_filter)
+                .items(R.array.notification_action_color_filter)
                 .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
@@ -621,7 +621,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         new MaterialDialog.Builder(this)
                 .title(R.string.choose_icon_style)
                 .autoDismiss(true)
-                .items(R.color.abc_search_url_text_pressed)
+                .items(R.array.abc_search_url_text_pressed)
                 .itemsCallbackSingleChoice(
                         SettingsStore.getSelectedIconStyle(this, 2130968702), new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
@@ -651,7 +651,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         new MaterialDialog.Builder(this)
                 .title(R.string.choose_clock_style)
                 .autoDismiss(true)
-                .items(R.color.abc_search_url_text_normal)
+                .items(R.array.abc_search_url_text_normal)
                 .itemsCallbackSingleChoice(
                         SettingsStore.getSelectedClockStyle(this, 1), new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
@@ -737,9 +737,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         Uri destinationUri = Uri.fromFile(new File(root + "/ioslock", "wallpaper"));
 
         UCrop.Options options = new UCrop.Options();
-        options.a(ContextCompat.getColor(this, R.color.deep_orange_900));
-        options.b(ContextCompat.getColor(this, R.color.deep_orange_900));
-        options.c(ContextCompat.getColor(this, R.color.deep_orange_900));
+        options.setToolbarColor(ContextCompat.getColor(this, R.color.deep_orange_900));
+        options.setStatusBarColor(ContextCompat.getColor(this, R.color.deep_orange_900));
+        options.setActiveWidgetColor(ContextCompat.getColor(this, R.color.deep_orange_900));
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
         // Aspect ratio and maximum size both follow the screen. For example, a 1080x1920 display
@@ -759,7 +759,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
      * invalidated. Otherwise the previous bitmap would be served from cache.
      */
     private void applyCroppedWallpaper(Intent intent) {
-        final Uri selectedImageUri = UCrop.a(intent);
+        final Uri selectedImageUri = UCrop.getOutput(intent);
         if (null != selectedImageUri) {
 
 

@@ -13,7 +13,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.hexati.lockscreentemplate.settings.SettingsStore;
+import com.hexati.lockscreentemplate.util.SettingsStore;
 import com.beldezo.ios.main.ui.settings.tutorial.manual.ManualConfigurationActivity;
 import com.beldezo.ios.main.ui.view.TextViewWithFont;
 import com.romainpiel.shimmer.R;

@@ -375,12 +375,12 @@ public class CenterView extends RelativeLayout implements TimeUpdateListener, No
 
     @Override
     public void updateTime() {
-        timeDateView.updateTime();
+        timeDateView.onTimeUpdate();
     }
 
     @Override
     public void updateDate() {
-        timeDateView.updateDate();
+        timeDateView.onDateUpdate();
     }
 
     public boolean isSwipeEnabled() {

@@ -16,13 +16,13 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.common.logging.DebugLog;
-import com.hexati.lockscreentemplate.domain.model.SecurityInfo;
-import com.hexati.lockscreentemplate.domain.model.SecurityType;
+import com.hexati.lockscreentemplate.domain.security.SecurityInfo;
+import com.hexati.lockscreentemplate.domain.security.SecurityType;
 import com.hexati.lockscreentemplate.listener.LockListener;
 import com.hexati.lockscreentemplate.listener.OnForgottenPasswordListener;
 import com.hexati.lockscreentemplate.listener.OnPasswordListener;
 import com.hexati.lockscreentemplate.listener.PasswordInput;
-import com.hexati.lockscreentemplate.settings.SettingsStore;
+import com.hexati.lockscreentemplate.util.SettingsStore;
 import com.beldezo.ios.main.R;
 import com.beldezo.ios.main.ui.settings.InAppBilling;
 import com.beldezo.ios.main.ui.settings.IntrudersGallery;

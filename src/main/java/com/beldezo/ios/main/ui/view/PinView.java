@@ -15,11 +15,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.common.logging.DebugLog;
-import com.hexati.lockscreentemplate.domain.model.PinStyleType;
+import com.hexati.lockscreentemplate.domain.security.PinStyleType;
 import com.hexati.lockscreentemplate.listener.OnForgottenPasswordListener;
 import com.hexati.lockscreentemplate.listener.OnPasswordListener;
 import com.hexati.lockscreentemplate.listener.PasswordInput;
-import com.hexati.lockscreentemplate.settings.SettingsStore;
+import com.hexati.lockscreentemplate.util.SettingsStore;
 import com.beldezo.ios.main.R;
 
 import java.lang.ref.WeakReference;

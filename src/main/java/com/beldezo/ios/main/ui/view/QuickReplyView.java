@@ -17,7 +17,7 @@ import com.hexati.lockscreentemplate.domain.notification.BaseNotification;
 import com.hexati.lockscreentemplate.util.PermissionUtil;
 import com.hexati.lockscreentemplate.util.WindowUtil;
 import com.beldezo.ios.R;
-import com.beldezo.ios.main.util.IconUtil;
+import com.beldezo.ios.main.util.IconHelper;
 
 /**
  * Overlay for typing a reply to one notification. Both listeners must be set before the buttons
@@ -133,14 +133,14 @@ public  class QuickReplyView extends FrameLayout implements View.OnClickListener
         if (notificationData.imageByteArray != null) {
             String imageDataString = new String(notificationData.imageByteArray);
             if (imageDataString.equals("null")) {
-                iconImage.setImageDrawable(IconUtil.getAppIcon(notificationData.packageName, iconImage.getContext()));
+                iconImage.setImageDrawable(IconHelper.getAppIcon(notificationData.packageName, iconImage.getContext()));
             } else {
                 Bitmap largeIcon = BitmapFactory.decodeByteArray(notificationData.imageByteArray, 0, notificationData.imageByteArray.length);
                 avatarImage.setImageBitmap(largeIcon);
                 iconImage.setVisibility(INVISIBLE);
             }
         } else {
-            iconImage.setImageDrawable(IconUtil.getAppIcon(notificationData.packageName, iconImage.getContext()));
+            iconImage.setImageDrawable(IconHelper.getAppIcon(notificationData.packageName, iconImage.getContext()));
         }
     }
 

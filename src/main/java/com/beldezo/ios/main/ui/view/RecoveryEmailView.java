@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.ViewFlipper;
 
 import com.hexati.lockscreentemplate.domain.model.ForgottenPasswordSender;
-import com.hexati.lockscreentemplate.domain.model.SecurityInfo;
-import com.hexati.lockscreentemplate.settings.SettingsStore;
+import com.hexati.lockscreentemplate.domain.security.SecurityInfo;
+import com.hexati.lockscreentemplate.util.SettingsStore;
 import com.beldezo.ios.main.R;
 import com.squareup.picasso.Picasso;
 

@@ -1,0 +1,41 @@
+// Stand-in for the in-app billing service: no store is reached, so it answers unpaid (an inventory
+// with no purchases).
+package com.beldezo.ios.main.util.billing;
+
+import android.content.Context;
+
+public class BillingHelper {
+    private boolean disposed;
+
+    public BillingHelper(Context context, String base64PublicKey) {
+    }
+
+    public void startSetup(SetupFinishedListener listener) {
+        listener.onSetupFinished(new BillingResult(true, "Setup successful (no store: unpaid)"));
+    }
+
+    public void queryInventoryAsync(QueryInventoryListener listener) throws BillingException {
+        if (disposed) {
+            throw new BillingException("Billing helper disposed");
+        }
+        listener.onQueryInventoryFinished(new BillingResult(true, "Inventory: no purchases"), new BillingInventory());
+    }
+
+    public void dispose() {
+        disposed = true;
+    }
+
+    public interface SetupFinishedListener {
+        void onSetupFinished(BillingResult result);
+    }
+
+    public interface QueryInventoryListener {
+        void onQueryInventoryFinished(BillingResult result, BillingInventory inventory);
+    }
+
+    public static class BillingException extends Exception {
+        public BillingException(String message) {
+            super(message);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the lock screen template library's notification model: what the lock screen shows
+// of a posted status bar notification.
+package com.hexati.lockscreentemplate.domain.notification;
+
+import android.app.PendingIntent;
+
+public class BaseNotification {
+    public String packageName;
+    public String tag;
+    public int id;
+    public String key;
+    public CharSequence appName;
+    public CharSequence title;
+    public CharSequence text;
+    public byte[] imageByteArray;
+    public PendingIntent pendingIntent;
+
+    public CharSequence getTitle() {
+        return title;
+    }
+}
