@@ -50,6 +50,7 @@ public class LockRootView extends RelativeLayout  implements SlidingPanel.Slidin
     private void inflateContent(){
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contentView=inflater.inflate(R.layout.activity_test_locking,this);
+        blurView = (BlurringRelaltiveLayout) contentView.findViewById(R.id.blur_view);
         //sliding panel - taskbar
         setupSlidingPanel();
     }
