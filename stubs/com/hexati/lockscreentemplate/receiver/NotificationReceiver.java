@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.hexati.lockscreentemplate.listener.NotificationListener;
+import com.hexati.lockscreentemplate.util.NotificationIntents;
 
 public class NotificationReceiver extends BroadcastReceiver {
     private final NotificationListener listener;
@@ -16,5 +17,10 @@ public class NotificationReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (NotificationIntents.ACTION_POSTED.equals(intent.getAction())) {
+            listener.onNotificationPosted(NotificationIntents.getNotification(intent));
+        } else {
+            listener.onNotificationRemoved(NotificationIntents.getNotification(intent));
+        }
     }
 }

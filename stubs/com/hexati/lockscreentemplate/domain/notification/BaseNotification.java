@@ -3,6 +3,7 @@
 package com.hexati.lockscreentemplate.domain.notification;
 
 import android.app.PendingIntent;
+import android.text.TextUtils;
 
 public class BaseNotification {
     public String packageName;
@@ -17,5 +18,16 @@ public class BaseNotification {
 
     public CharSequence getTitle() {
         return title;
+    }
+
+    /** One status bar notification is one notification, whichever broadcast brought it. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof BaseNotification && TextUtils.equals(key, ((BaseNotification) o).key);
+    }
+
+    @Override
+    public int hashCode() {
+        return key == null ? 0 : key.hashCode();
     }
 }

@@ -43,8 +43,6 @@ import com.beldezo.ios.main.util.FixLinearLayoutManager;
 import com.beldezo.ios.remotecontroller.model.MediaInfo;
 import com.trace.debug.Tracer;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -579,7 +577,7 @@ public class CenterView extends RelativeLayout implements TimeUpdateListener, No
             // 83000 shows as 01:23, and the same value is the seekbar progress, so the bar's max
             // must be in milliseconds too.
             if (notificationList.getChildAt(0).findViewById(R.id.player_time_elapsed) != null) {
-                ((TextView) notificationList.getChildAt(0).findViewById(R.id.player_time_elapsed)).setText(new SimpleDateFormat("mm:ss").format(new Date(n)));
+                ((TextView) notificationList.getChildAt(0).findViewById(R.id.player_time_elapsed)).setText(String.format("%02d:%02d", n / 60000, n / 1000 % 60));
             }
 
             if (notificationList.getChildAt(0).findViewById(R.id.player_time_seekbar) != null) {

@@ -1,6 +1,8 @@
 package com.beldezo.ios.main.ui.view;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
@@ -8,7 +10,22 @@ import android.util.AttributeSet;
  * An image cut to a circle (a sender's picture).
  */
 public class CircularImageView extends AppCompatImageView {
+    private final Path circle = new Path();
+
     public CircularImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        circle.reset();
+        circle.addCircle(w / 2f, h / 2f, Math.min(w, h) / 2f, Path.Direction.CW);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        canvas.clipPath(circle);
+        super.onDraw(canvas);
     }
 }

@@ -1,0 +1,88 @@
+package com.beldezo.ios.main.media;
+
+import static com.beldezo.ios.main.ui.view.CenterViewNotificationTest.idle;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.media.MediaMetadata;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.media.session.MediaSessionManager;
+import android.media.session.PlaybackState;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.beldezo.ios.R;
+import com.beldezo.ios.main.ui.view.CenterViewNotificationTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The lock screen's player row, fed by MediaControllerHelper from the shadowed media sessions. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaControllerHelperTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final MediaSessionManager sessions = app.getSystemService(MediaSessionManager.class);
+    private RecyclerView list;
+
+    @Before
+    public void setUp() {
+        list = (RecyclerView) CenterViewNotificationTest.showLock().findViewById(R.id.notification_list);
+    }
+
+    private MediaController player(String title, int state) {
+        MediaController controller = new MediaController(app, new MediaSession(app, title).getSessionToken());
+        shadowOf(controller).setMetadata(new MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, title)
+                .putString(MediaMetadata.METADATA_KEY_ARTIST, "Band").putLong(MediaMetadata.METADATA_KEY_DURATION, 200000).build());
+        shadowOf(controller).setPlaybackState(new PlaybackState.Builder().setState(state, 83000, 1f).build());
+        shadowOf(sessions).addController(controller);
+        idle();
+        return controller;
+    }
+
+    private String text(int id) {
+        return ((TextView) list.getChildAt(0).findViewById(id)).getText().toString();
+    }
+
+    private long press(MediaController controller, int button) {
+        list.getChildAt(0).findViewById(button).performClick();
+        return shadowOf(controller.getTransportControls()).getLastPerformedAction();
+    }
+
+    @Test
+    public void playingSessionShowsInThePlayerRowWhichControlsItUntilItEnds() {
+        player("Old", PlaybackState.STATE_PAUSED);
+        MediaController playing = player("Song", PlaybackState.STATE_PLAYING);
+        assertEquals(1, list.getAdapter().getItemViewType(0));
+        assertEquals("Song", text(R.id.player_title));
+        assertEquals("Band", text(R.id.player_artist));
+        assertEquals("01:24", text(R.id.player_time_elapsed));
+        ProgressBar bar = (ProgressBar) list.getChildAt(0).findViewById(R.id.player_time_seekbar);
+        assertEquals(200000, bar.getMax());
+        assertEquals(84000, bar.getProgress());
+
+        assertEquals(PlaybackState.ACTION_PAUSE, press(playing, R.id.player_play_pause));
+        assertEquals(PlaybackState.ACTION_SKIP_TO_NEXT, press(playing, R.id.player_next));
+        assertEquals(PlaybackState.ACTION_SKIP_TO_PREVIOUS, press(playing, R.id.player_previous));
+
+        shadowOf(sessions).clearControllers();
+        idle();
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void playPauseFollowsTheSessionsState() {
+        MediaController controller = player("Song", PlaybackState.STATE_PAUSED);
+        assertEquals(PlaybackState.ACTION_PLAY, press(controller, R.id.player_play_pause));
+        shadowOf(controller).executeOnPlaybackStateChanged(new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 0, 1f).build());
+        idle();
+        assertEquals(PlaybackState.ACTION_PAUSE, press(controller, R.id.player_play_pause));
+        assertEquals("00:01", text(R.id.player_time_elapsed));
+    }
+}
