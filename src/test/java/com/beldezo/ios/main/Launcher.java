@@ -3,6 +3,8 @@ package com.beldezo.ios.main;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -12,11 +14,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.hexati.lockscreentemplate.domain.security.PinStyleType;
+import com.hexati.lockscreentemplate.domain.security.SecurityInfo;
+import com.hexati.lockscreentemplate.util.SettingsStore;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,12 +36,26 @@ import java.time.Duration;
  * Starts the app in Robolectric, its host here, and writes what shows to target/screenshot.png
  * and its view tree to target/screenshot.txt. Not a test: surefire runs it only when asked, e.g.
  * mvn -q test -Dtest=Launcher [-Dactivity=com.beldezo.ios.main.ui.settings.SettingsActivity]
+ * With -Dlock=true [-Dpin=1234] it turns the lock on, starts the lock service, sends a screen-off
+ * broadcast and writes the lock window.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
     @Test
     public void launch() throws Exception {
+        if (Boolean.getBoolean("lock")) {
+            Application app = RuntimeEnvironment.getApplication();
+            SettingsStore.setPinEnabled(app, true);
+            if (System.getProperty("pin") != null) {
+                SettingsStore.setSecurityInfo(app, SecurityInfo.createForPin(System.getProperty("pin"), PinStyleType.IOS_STYLE));
+            }
+            Robolectric.buildService(LockService.class).create().startCommand(0, 1);
+            app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            write(((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews().get(0));
+            return;
+        }
         Class<? extends Activity> start = Class.forName(System.getProperty("activity",
                 "com.beldezo.ios.main.ui.settings.SplashActivity")).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(start).setup().get();

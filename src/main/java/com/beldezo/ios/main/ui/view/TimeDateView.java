@@ -89,6 +89,9 @@ public class TimeDateView extends RelativeLayout implements TimeDateListener {
     private void applyTextSizes() {
         float timeTextSize = AppPrefs.getTimeTextSize(getContext());
         float dateTextSize = AppPrefs.getDateTextSize(getContext());
+        // 0 is "no saved size": the layout's size stays.
+        if (timeTextSize == 0) timeTextSize = timeView.getTextSize();
+        if (dateTextSize == 0) dateTextSize = dateView.getTextSize();
         // The subtitle is a fifth of the time size. When the subtitle is shown, time and date
         // shrink by 10%: a time size of 100px becomes 90, with subtitle 18.
         float subtitleTextSize = timeTextSize / 5;
