@@ -131,11 +131,11 @@ public class NewSlidingPanelView extends RelativeLayout implements View.OnClickL
     }
 
     public void setScreenRotationState(boolean isActive) {
-        dndIcon.setState(isActive);
+        screenRotationIcon.setState(isActive);
     }
 
     public void setDndStatus(boolean isActive) {
-        screenRotationIcon.setState(isActive);
+        dndIcon.setState(isActive);
     }
 
     public void setVolumeLevel(float currentVol) {

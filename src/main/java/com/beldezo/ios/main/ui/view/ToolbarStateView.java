@@ -42,14 +42,14 @@ public class ToolbarStateView extends AppCompatImageView {
 
     private void buildClipPath(Canvas canvas) {
         clipPath = new Path();
-        clipPath.addCircle(canvas.getWidth() / 2, canvas.getHeight() / 2,
+        clipPath.addCircle(getWidth() / 2, getHeight() / 2,
                 getContext().getResources().getDimension(2131427539), Path.Direction.CCW);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // The clip circle is built from the first canvas size and then kept; later size changes
-        // reuse the old circle.
+        // The clip circle is built from the first size and then kept; later size changes reuse
+        // the old circle.
         if(clipPath == null) {
             buildClipPath(canvas);
         }
