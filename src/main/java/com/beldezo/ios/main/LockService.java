@@ -92,8 +92,8 @@ public class LockService extends Service implements LockListener, LockScreenCall
         rootView.addView(centerView, top, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         rootView.addView(lockScreenView, top + 1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (!lockScreenView.isLockConfigured()) {
-            // No PIN: a tap opens the lock.
-            lockScreenView.setOnClickListener(new View.OnClickListener() {
+            // No PIN: a tap on the lock screen, beside its swipe corners and list, opens it.
+            centerView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onUnlock();

@@ -137,7 +137,7 @@ public class LockServiceTest {
     public void withoutPinATapOpensTheLock() {
         View lock = screenOff();
         assertNull(lock.findViewById(R.id.pin_root).findViewById(R.id.fivebutton));
-        ((View) lock.findViewById(R.id.pin_root).getParent().getParent()).performClick();
+        ((View) lock.findViewById(R.id.time_date_view).getParent()).performClick();
         assertNull(window());
     }
 
