@@ -77,9 +77,9 @@ public class MediaControllerHelper implements MediaSessionManager.OnActiveSessio
     public void onActiveSessionsChanged(List<MediaController> controllers) {
         stopFollowing();
         controller = null;
-        for (MediaController candidate : controllers) {
-            if (controller == null || isPlaying(candidate.getPlaybackState()) && !isPlaying(controller.getPlaybackState())) {
-                controller = candidate;
+        for (int i = 0; controllers != null && i < controllers.size(); i++) {
+            if (controller == null || isPlaying(controllers.get(i).getPlaybackState()) && !isPlaying(controller.getPlaybackState())) {
+                controller = controllers.get(i);
             }
         }
         if (controller == null) {

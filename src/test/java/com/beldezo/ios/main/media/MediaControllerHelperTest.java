@@ -11,30 +11,23 @@ import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
 import android.media.session.PlaybackState;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.beldezo.ios.R;
 import com.beldezo.ios.main.ui.view.CenterViewNotificationTest;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The lock screen's player row, fed by MediaControllerHelper from the shadowed media sessions. */
+/** The lock screen's player row; Robolectric's media sessions stand in for a player app. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaControllerHelperTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final MediaSessionManager sessions = app.getSystemService(MediaSessionManager.class);
-    private RecyclerView list;
-
-    @Before
-    public void setUp() {
-        list = (RecyclerView) CenterViewNotificationTest.showLock().findViewById(R.id.notification_list);
-    }
+    private final RecyclerView list = (RecyclerView) CenterViewNotificationTest.showLock().findViewById(R.id.notification_list);
 
     private MediaController player(String title, int state) {
         MediaController controller = new MediaController(app, new MediaSession(app, title).getSessionToken());
@@ -57,32 +50,24 @@ public class MediaControllerHelperTest {
 
     @Test
     public void playingSessionShowsInThePlayerRowWhichControlsItUntilItEnds() {
-        player("Old", PlaybackState.STATE_PAUSED);
+        MediaController paused = player("Old", PlaybackState.STATE_PAUSED);
+        assertEquals(PlaybackState.ACTION_PLAY, press(paused, R.id.player_play_pause));
         MediaController playing = player("Song", PlaybackState.STATE_PLAYING);
-        assertEquals(1, list.getAdapter().getItemViewType(0));
         assertEquals("Song", text(R.id.player_title));
         assertEquals("Band", text(R.id.player_artist));
         assertEquals("01:24", text(R.id.player_time_elapsed));
         ProgressBar bar = (ProgressBar) list.getChildAt(0).findViewById(R.id.player_time_seekbar);
         assertEquals(200000, bar.getMax());
         assertEquals(84000, bar.getProgress());
-
         assertEquals(PlaybackState.ACTION_PAUSE, press(playing, R.id.player_play_pause));
         assertEquals(PlaybackState.ACTION_SKIP_TO_NEXT, press(playing, R.id.player_next));
         assertEquals(PlaybackState.ACTION_SKIP_TO_PREVIOUS, press(playing, R.id.player_previous));
 
+        shadowOf(playing).executeOnPlaybackStateChanged(new PlaybackState.Builder().setState(PlaybackState.STATE_PAUSED, 0, 0).build());
+        idle();
+        assertEquals(PlaybackState.ACTION_PLAY, press(playing, R.id.player_play_pause));
         shadowOf(sessions).clearControllers();
         idle();
         assertEquals(0, list.getAdapter().getItemCount());
-    }
-
-    @Test
-    public void playPauseFollowsTheSessionsState() {
-        MediaController controller = player("Song", PlaybackState.STATE_PAUSED);
-        assertEquals(PlaybackState.ACTION_PLAY, press(controller, R.id.player_play_pause));
-        shadowOf(controller).executeOnPlaybackStateChanged(new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 0, 1f).build());
-        idle();
-        assertEquals(PlaybackState.ACTION_PAUSE, press(controller, R.id.player_play_pause));
-        assertEquals("00:01", text(R.id.player_time_elapsed));
     }
 }

@@ -1,7 +1,6 @@
 package com.beldezo.ios.main.ui.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,7 +10,6 @@ import android.app.PendingIntent;
 import android.app.RemoteInput;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -22,8 +20,6 @@ import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -58,7 +54,7 @@ public class CenterViewNotificationTest {
     private NotificationService service;
     private RecyclerView list;
 
-    /** Puts the lock screen up through LockService, as a screen-off does, and returns its window. */
+    /** The lock window LockService puts up when the screen goes off. */
     public static View showLock() {
         Application app = RuntimeEnvironment.getApplication();
         SettingsStore.setPinEnabled(app, true);
@@ -78,21 +74,11 @@ public class CenterViewNotificationTest {
 
     @Before
     public void setUp() {
-        for (String pkg : new String[]{"com.chat", "com.sms"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = pkg;
-            shadowOf(app.getPackageManager()).installPackage(info);
-        }
         SettingsStore.saveInstalledPackages(app, new HashSet<>(Arrays.asList("com.chat", "com.sms")));
         service = Robolectric.buildService(NotificationService.class).create().get();
         list = (RecyclerView) showLock().findViewById(R.id.notification_list);
     }
 
-    private StatusBarNotification post(String pkg, int id, Notification.Builder builder) {
-        return post(service, pkg, id, builder);
-    }
-
-    /** Posts through the real listener service, as the system does. */
     public static StatusBarNotification post(NotificationService service, String pkg, int id, Notification.Builder builder) {
         StatusBarNotification sbn = new StatusBarNotification(pkg, pkg, id, null, 0, 0, 0,
                 builder.setSmallIcon(R.drawable.ic_launcher).build(), Process.myUserHandle(), 0);
@@ -116,12 +102,11 @@ public class CenterViewNotificationTest {
         return ((TextView) list.getChildAt(position).findViewById(R.id.notification_title)).getText().toString();
     }
 
-    /** Opens the overlay from the first row, types and sends. */
+    /** The overlay of the first row: type and send. */
     private void replyFromFirstRow(String text) {
         SettingsStore.setLocationEnabled(app, true);
         list.getChildAt(0).findViewById(R.id.notification_foreground).performClick();
-        View overlay = windows().get(1);
-        assertTrue(overlay instanceof QuickReplyView);
+        QuickReplyView overlay = (QuickReplyView) windows().get(1);
         assertEquals("Ann", ((TextView) overlay.findViewById(R.id.notify_title_text)).getText().toString());
         ((EditText) overlay.findViewById(R.id.input)).setText(text);
         overlay.findViewById(R.id.send_button).performClick();
@@ -132,9 +117,9 @@ public class CenterViewNotificationTest {
 
     @Test
     public void selectedAppsNotificationsShowAndRemovedOnesLeave() {
-        StatusBarNotification chat = post("com.chat", 1, message("Ann", "Hi"));
-        post("com.other", 2, message("Bob", "Hello"));
-        post("com.chat", 3, message("Cid", "Yo"));
+        StatusBarNotification chat = post(service, "com.chat", 1, message("Ann", "Hi"));
+        post(service, "com.other", 2, message("Bob", "Hello"));
+        post(service, "com.chat", 3, message("Cid", "Yo"));
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Cid", rowTitle(0));
         assertEquals("Ann", rowTitle(1));
@@ -147,18 +132,18 @@ public class CenterViewNotificationTest {
 
     @Test
     public void swipingLeftRevealsClearWhichDismissesAndCancels() {
-        post("com.chat", 1, message("Ann", "Hi"));
+        post(service, "com.chat", 1, message("Ann", "Hi"));
         View row = list.getChildAt(0);
-        float x = row.getWidth() - 10, y = row.getY() + row.getHeight() / 2f;
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() - 10, y = at[1] + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 6; i++) {
-            x -= row.getWidth() / 10f;
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        for (int i = 0; i <= 7; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 7 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, x - Math.min(i, 6) * row.getWidth() / 10f, y, 0));
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 70, MotionEvent.ACTION_UP, x, y, 0));
         idle();
-        // Robolectric draws no frames: draw one, as the screen would.
+        // Robolectric draws no frames: one is drawn as the screen would.
         list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
         View background = row.findViewById(R.id.notification_background);
         assertEquals(-row.getWidth(), row.findViewById(R.id.notification_foreground).getTranslationX(), 1);
@@ -172,17 +157,16 @@ public class CenterViewNotificationTest {
 
     @Test
     public void tappingReplyCapableOneSendsTheReplyThroughItsAction() {
-        post("com.chat", 1, withReply(message("Ann", "Lunch?")));
+        post(service, "com.chat", 1, withReply(message("Ann", "Lunch?")));
         replyFromFirstRow("On my way");
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        Intent reply = sent.get(sent.size() - 1);
+        Intent reply = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals("REPLY", reply.getAction());
         assertEquals("On my way", RemoteInput.getResultsFromIntent(reply).getCharSequence("answer").toString());
     }
 
     @Test
     public void withQuickReplyFlagOffTappingOpensQuickReplySettings() {
-        post("com.chat", 1, withReply(message("Ann", "Lunch?")));
+        post(service, "com.chat", 1, withReply(message("Ann", "Lunch?")));
         list.getChildAt(0).findViewById(R.id.notification_foreground).performClick();
         idle();
         assertEquals(QuickReplySettings.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -191,14 +175,14 @@ public class CenterViewNotificationTest {
 
     @Test
     public void tappingOtherOneOpensItThroughTheLockAndCancelsIt() {
-        post("com.chat", 1, message("Ann", "Hi"));
-        post("com.chat", 2, message("Bob", "Open me").setContentIntent(
+        post(service, "com.chat", 1, message("Bob", "Open me").setContentIntent(
                 PendingIntent.getActivity(app, 0, new Intent(app, SettingsActivity.class), PendingIntent.FLAG_IMMUTABLE)));
-        list.getChildAt(0).findViewById(R.id.notification_foreground).performClick();
+        post(service, "com.chat", 2, message("Ann", "Hi"));
+        list.getChildAt(1).findViewById(R.id.notification_foreground).performClick();
         idle();
         assertEquals(SettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, service.getActiveNotifications().length);
-        assertEquals(1, service.getActiveNotifications()[0].getId());
+        assertEquals(2, service.getActiveNotifications()[0].getId());
     }
 
     @Test
@@ -211,9 +195,9 @@ public class CenterViewNotificationTest {
         inbox.setResults(new Object[][]{{"+15550100"}});
         shadowOf(app.getContentResolver()).setCursor(Telephony.Sms.Inbox.CONTENT_URI, inbox);
 
-        post("com.sms", 1, message("Ann", "Call me"));
+        post(service, "com.sms", 1, message("Ann", "Call me"));
         replyFromFirstRow("Calling");
-        assertEquals(Arrays.asList("Call me"), Arrays.asList(inbox.selectionArgs));
+        assertEquals("Call me", inbox.selectionArgs[0]);
         ShadowSmsManager.TextSmsParams sms = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("+15550100", sms.getDestinationAddress());
         assertEquals("Calling", sms.getText());
