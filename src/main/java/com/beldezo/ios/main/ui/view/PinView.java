@@ -44,8 +44,8 @@ public class PinView extends RelativeLayout implements View.OnClickListener, Pas
 	private boolean wrongPinShown = false;
     private boolean errorEnabled = true;
 	
-	private static PinSubmitTask pinSubmitTask;
-	private static Handler submitHandler = new Handler();
+	private PinSubmitTask pinSubmitTask;
+	private Handler submitHandler = new Handler();
 	
 	private View deleteButton;
 	private PinStyleType pinStyle;
