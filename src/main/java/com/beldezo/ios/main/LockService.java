@@ -153,6 +153,10 @@ public class LockService extends Service implements LockListener, LockScreenCall
         launchAfterUnlock(new Runnable() {
             @Override
             public void run() {
+                // A notification need not have a content intent.
+                if (pendingIntent == null) {
+                    return;
+                }
                 try {
                     pendingIntent.send();
                 } catch (PendingIntent.CanceledException e) {
