@@ -2,6 +2,7 @@
 // with no purchases).
 package com.beldezo.ios.main.util.billing;
 
+import android.app.Activity;
 import android.content.Context;
 
 public class BillingHelper {
@@ -21,6 +22,11 @@ public class BillingHelper {
         listener.onQueryInventoryFinished(new BillingResult(true, "Inventory: no purchases"), new BillingInventory());
     }
 
+    /** No store to buy from: the purchase never goes through. */
+    public void launchPurchaseFlow(Activity activity, String sku, PurchaseFinishedListener listener) {
+        listener.onPurchaseFinished(new BillingResult(false, "No store: " + sku + " not purchased"));
+    }
+
     public void dispose() {
         disposed = true;
     }
@@ -31,6 +37,10 @@ public class BillingHelper {
 
     public interface QueryInventoryListener {
         void onQueryInventoryFinished(BillingResult result, BillingInventory inventory);
+    }
+
+    public interface PurchaseFinishedListener {
+        void onPurchaseFinished(BillingResult result);
     }
 
     public static class BillingException extends Exception {

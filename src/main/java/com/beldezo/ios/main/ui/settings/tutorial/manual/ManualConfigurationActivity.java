@@ -131,7 +131,6 @@ public class ManualConfigurationActivity extends AppCompatActivity implements Vi
                 break;
             case R.id.tv_enable_access:
                 this.ensureNotificationAccess();
-                showNextStep();
                 break;
             case R.id.tv_enable_camera:
                 requestCameraPermission();
