@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
+import android.support.v4.app.NotificationManagerCompat;
 import android.widget.ViewFlipper;
 
 import com.beldezo.ios.R;
 import com.beldezo.ios.main.ui.settings.SettingsActivity;
 import com.beldezo.ios.main.ui.view.DotIndicator;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,8 +43,20 @@ public class ManualConfigurationTest {
         tutorial.onRequestPermissionsResult(code, new String[]{permission}, new int[]{result});
     }
 
+    /** Sets the notification listeners; NotificationManagerCompat keeps the last value read across tests. */
+    private void listeners(String value) {
+        Settings.Secure.putString(tutorial.getContentResolver(), "enabled_notification_listeners", value);
+    }
+
+    @After
+    public void forgetNotificationAccess() {
+        listeners("");
+        NotificationManagerCompat.getEnabledListenerPackages(tutorial);
+    }
+
     @Test
     public void eachStepAdvancesOnceGranted() {
+        listeners("");
         tap(R.id.tv_next_0);
         ShadowActivity.IntentForResult overlay = shadowOf(tutorial).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.intent.getAction());
@@ -59,8 +73,7 @@ public class ManualConfigurationTest {
         tap(R.id.tv_enable_access);
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", shadowOf(tutorial).getNextStartedActivity().getAction());
         assertPage(3);
-        Settings.Secure.putString(tutorial.getContentResolver(), "enabled_notification_listeners",
-                tutorial.getPackageName() + "/com.hexati.lockscreentemplate.service.NotificationService");
+        listeners(tutorial.getPackageName() + "/com.hexati.lockscreentemplate.service.NotificationService");
         tap(R.id.tv_enable_access);
         assertPage(4);
         tap(R.id.tv_enable_camera);
