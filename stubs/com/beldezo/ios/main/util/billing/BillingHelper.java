@@ -1,5 +1,5 @@
 // Stand-in for the in-app billing service: no store is reached, so it answers unpaid (an inventory
-// with no purchases).
+// with no purchases; a purchase never goes through).
 package com.beldezo.ios.main.util.billing;
 
 import android.app.Activity;

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
@@ -115,21 +116,18 @@ public class StyleSettingsTest {
     }
 
     @Test
-    public void galleryImageIsCroppedAndStored() {
+    public void galleryImageIsCroppedAndStoredUnlessTheCropIsCancelled() {
         ShadowActivity.IntentForResult crop = pickFromGallery();
+        Dialog source = ShadowDialog.getLatestDialog();
+        shadowOf(settings).receiveResult(crop.intent, RESULT_CANCELED, null);
+        assertEquals("", SettingsStore.getWallpaperPath(app));
+        assertEquals(source, ShadowDialog.getLatestDialog());
+
+        crop = pickFromGallery();
         Uri out = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         shadowOf(settings).receiveResult(crop.intent, RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
         assertEquals(out.toString(), SettingsStore.getWallpaperPath(app));
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.rateApp).isShown());
-    }
-
-    @Test
-    public void cancelledCropChangesNothing() {
-        ShadowActivity.IntentForResult crop = pickFromGallery();
-        android.app.Dialog source = ShadowDialog.getLatestDialog();
-        shadowOf(settings).receiveResult(crop.intent, RESULT_CANCELED, null);
-        assertEquals("", SettingsStore.getWallpaperPath(app));
-        assertEquals(source, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -157,7 +155,7 @@ public class StyleSettingsTest {
     @Test
     public void premiumScreenShowsTheExtraAndStaysUnpaid() {
         Activity premium = Robolectric.buildActivity(InAppBilling.class,
-                new Intent(app, InAppBilling.class).putExtra("extra", "More photos are Premium.")).setup().get();
+                new Intent(app, InAppBilling.class).putExtra("extra", "Extra")).setup().get();
         assertTrue(premium.findViewById(R.id.premium_extra).isShown());
         premium.findViewById(R.id.premium_buy).performClick();
         assertEquals(premium.getString(R.string.premium_failed), ((TextView) premium.findViewById(R.id.premium_status)).getText().toString());
