@@ -160,7 +160,8 @@ public class LockServiceTest {
         assertTrue(((ViewGroup) window().findViewById(R.id.camera_preview)).getChildAt(0) instanceof CameraPreview);
         // The picture is taken and saved on a timer thread after 600 ms.
         File folder = LockScreenView.getPicturesDirectory();
-        for (int i = 0; i < 200 && (folder.listFiles() == null || folder.listFiles()[0].length() == 0); i++) {
+        File[] files;
+        for (int i = 0; i < 200 && ((files = folder.listFiles()) == null || files.length == 0 || files[0].length() == 0); i++) {
             Thread.sleep(100);
         }
         Thread.sleep(200);

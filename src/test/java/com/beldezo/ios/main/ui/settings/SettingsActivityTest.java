@@ -160,5 +160,7 @@ public class SettingsActivityTest {
                 ((FeatureIndicatorView) activity.findViewById(R.id.vibrationStatus)).getStatus());
         assertEquals(FeatureIndicatorView.Status.ON,
                 ((FeatureIndicatorView) activity.findViewById(R.id.lockStatus)).getStatus());
+        // NotificationManagerCompat keeps the last listener list it read until the setting changes.
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
     }
 }
