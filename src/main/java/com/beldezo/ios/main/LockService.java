@@ -117,6 +117,9 @@ public class LockService extends Service implements LockListener, LockScreenCall
         pendingLaunch = launch;
         if (lockScreenView == null || !lockScreenView.isLockConfigured()) {
             onUnlock();
+        } else {
+            // The keypad must show for the PIN.
+            rootView.findViewById(R.id.slidingPanelView).setVisibility(View.GONE);
         }
     }
 
@@ -168,7 +171,15 @@ public class LockService extends Service implements LockListener, LockScreenCall
 
     @Override
     public void showPanel(SlidingPanel panel) {
-        rootView.findViewById(R.id.slidingPanelView).setVisibility(View.VISIBLE);
+        View panelView = rootView.findViewById(R.id.slidingPanelView);
+        panelView.setVisibility(View.VISIBLE);
+        // A tap beside the control centre closes it.
+        panelView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.setVisibility(View.GONE);
+            }
+        });
     }
 
     @Override

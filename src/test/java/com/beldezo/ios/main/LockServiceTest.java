@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.beldezo.ios.main.ui.settings.InAppBilling;
 import com.beldezo.ios.main.ui.settings.IntrudersGallery;
+import com.beldezo.ios.main.ui.slidingpanel.SlidingPanel;
 import com.beldezo.ios.main.ui.view.CameraPreview;
 import com.beldezo.ios.main.ui.view.LockScreenView;
 import com.beldezo.ios.main.ui.view.RecoveryEmailView;
@@ -144,8 +145,14 @@ public class LockServiceTest {
     @Test
     public void intentHandedToTheLockRunsOnlyAfterThePin() {
         setPin();
-        screenOff();
+        View panel = screenOff().findViewById(R.id.slidingPanelView);
+        service.showPanel(SlidingPanel.newInstance());
+        panel.performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+        service.showPanel(SlidingPanel.newInstance());
         service.startIntent(new Intent(app, IntrudersGallery.class));
+        // The control centre gives way to the keypad.
+        assertEquals(View.GONE, panel.getVisibility());
         assertNull(shadowOf(app).getNextStartedActivity());
         enter("1234");
         assertEquals(IntrudersGallery.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
