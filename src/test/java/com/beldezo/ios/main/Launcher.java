@@ -52,7 +52,7 @@ public class Launcher {
             }
             Robolectric.buildService(LockService.class).create().startCommand(0, 1);
             app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            settle();
             write(((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews().get(0));
             return;
         }
@@ -65,8 +65,16 @@ public class Launcher {
             activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                     .asSubclass(Activity.class), next).setup().get();
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
         write(activity.getWindow().getDecorView());
+    }
+
+    /** Lets real time pass too: Picasso loads images on its own threads. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
     }
 
     static void write(View root) throws Exception {
