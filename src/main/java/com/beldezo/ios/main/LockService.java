@@ -2,6 +2,7 @@ package com.beldezo.ios.main;
 
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -54,11 +55,6 @@ public class LockService extends Service implements LockListener, LockScreenCall
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_TIME_TICK);
         registerReceiver(screenReceiver, filter);
-    }
-
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        return START_STICKY;
     }
 
     @Override
@@ -146,7 +142,12 @@ public class LockService extends Service implements LockListener, LockScreenCall
         launchAfterUnlock(new Runnable() {
             @Override
             public void run() {
-                startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                try {
+                    startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                } catch (ActivityNotFoundException e) {
+                    // A control-centre shortcut whose kind of app this phone lacks.
+                    e.printStackTrace();
+                }
             }
         });
     }

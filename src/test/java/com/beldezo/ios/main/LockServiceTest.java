@@ -25,7 +25,6 @@ import com.beldezo.ios.main.ui.view.RecoveryEmailView;
 import com.beldezo.ios.main.util.AppPrefs;
 import com.hexati.lockscreentemplate.domain.security.PinStyleType;
 import com.hexati.lockscreentemplate.domain.security.SecurityInfo;
-import com.hexati.lockscreentemplate.util.PinManager;
 import com.hexati.lockscreentemplate.util.SettingsStore;
 
 import org.junit.Before;
@@ -107,13 +106,6 @@ public class LockServiceTest {
         idle(0);
         assertFalse(text(R.id.tvTime).isEmpty());
         assertFalse(text(R.id.tvDate).isEmpty());
-    }
-
-    @Test
-    public void lockSwitchStartsThisService() {
-        PinManager.getInstance().enable(app);
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(LockService.class.getName(), app.getPackageManager().resolveService(started, 0).serviceInfo.name);
     }
 
     @Test

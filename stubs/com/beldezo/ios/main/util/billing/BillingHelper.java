@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 
 public class BillingHelper {
-    private boolean disposed;
-
     public BillingHelper(Context context, String base64PublicKey) {
     }
 
@@ -16,9 +14,6 @@ public class BillingHelper {
     }
 
     public void queryInventoryAsync(QueryInventoryListener listener) throws BillingException {
-        if (disposed) {
-            throw new BillingException("Billing helper disposed");
-        }
         listener.onQueryInventoryFinished(new BillingResult(true, "Inventory: no purchases"), new BillingInventory());
     }
 
@@ -27,8 +22,8 @@ public class BillingHelper {
         listener.onPurchaseFinished(new BillingResult(false, "No store: " + sku + " not purchased"));
     }
 
+    /** Nothing to release: no store connection is held. */
     public void dispose() {
-        disposed = true;
     }
 
     public interface SetupFinishedListener {
@@ -44,8 +39,5 @@ public class BillingHelper {
     }
 
     public static class BillingException extends Exception {
-        public BillingException(String message) {
-            super(message);
-        }
     }
 }

@@ -29,9 +29,6 @@ public class PermissionHelper {
     }
 
     public void handleResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode < 0 || requestCode >= PermissionType.values().length) {
-            return;
-        }
         PermissionType type = PermissionType.values()[requestCode];
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             callbacks.onPermissionGranted(permissions, type);

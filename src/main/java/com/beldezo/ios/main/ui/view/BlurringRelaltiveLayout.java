@@ -13,9 +13,7 @@ public class BlurringRelaltiveLayout extends RelativeLayout {
         super(context, attrs);
     }
 
-    private View blurredView;
-
+    /** The view shows through this transparent layer as it is: no blur is drawn. */
     public void setBlurredView(View view) {
-        blurredView = view;
     }
 }

@@ -9,21 +9,14 @@ import android.util.AttributeSet;
  * Shows whether a feature is on: "ON" in green or "OFF" in grey.
  */
 public class FeatureIndicatorView extends AppCompatTextView {
-    private Status status;
-
     public FeatureIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setStatus(Status.OFF);
     }
 
     public void setStatus(Status status) {
-        this.status = status;
         setText(status.name());
         setTextColor(status == Status.ON ? Color.rgb(0x2E, 0x7D, 0x32) : Color.GRAY);
-    }
-
-    public Status getStatus() {
-        return status;
     }
 
     public enum Status {

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,10 +86,7 @@ public class IntruderRateFingerprintTest {
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals("IMG_20240102_120000.jpg", ((File) grid.getAdapter().getItem(0)).getName());
         assertEquals(View.GONE, gallery.findViewById(R.id.intruders_empty).getVisibility());
-        for (int i = 0; i < 20 && !(((ImageView) grid.getChildAt(1)).getDrawable() instanceof BitmapDrawable); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        SplashTest.awaitPicasso(() -> ((ImageView) grid.getChildAt(1)).getDrawable() instanceof BitmapDrawable);
         assertTrue(((ImageView) grid.getChildAt(1)).getDrawable() instanceof BitmapDrawable);
     }
 

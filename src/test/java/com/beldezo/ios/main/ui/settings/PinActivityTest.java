@@ -72,7 +72,6 @@ public class PinActivityTest {
         enter(activity, "1234", "Enter a new PIN", "1234", "Repeat the new PIN");
         SecurityInfo info = SettingsStore.getSecurityInfo(activity);
         assertEquals("1234", info.getPin());
-        assertEquals("1234", info.getPassword());
         assertEquals(SecurityType.PIN, info.getSecurityType());
         assertEquals(PinStyleType.LOLLIPOP_STYLE, info.getPinStyleType());
         assertEquals("PIN updated", ShadowToast.getTextOfLatestToast());

@@ -9,14 +9,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.NotificationManagerCompat;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.beldezo.ios.R;
+import com.beldezo.ios.main.LockService;
 import com.beldezo.ios.main.ui.settings.fonts.SettingsManager;
-import com.beldezo.ios.main.ui.view.FeatureIndicatorView;
 import com.beldezo.ios.main.util.AppPrefs;
 import com.hexati.lockscreentemplate.domain.security.PinStyleType;
 import com.hexati.lockscreentemplate.domain.security.SecurityType;
@@ -67,7 +69,8 @@ public class SettingsActivityTest {
         SettingsActivity activity = launch();
         activity.findViewById(R.id.lockSwitch).performClick();
         assertTrue(SettingsManager.getInstance().isPinEnabled());
-        assertEquals(PinManager.ACTION_LOCK, shadowOf(app).getNextStartedService().getAction());
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(LockService.class.getName(), app.getPackageManager().resolveService(started, 0).serviceInfo.name);
 
         activity.findViewById(R.id.lockSwitch).performClick();
         assertFalse(SettingsManager.getInstance().isPinEnabled());
@@ -148,19 +151,17 @@ public class SettingsActivityTest {
         activity.findViewById(R.id.musicLayout).performClick();
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS",
                 shadowOf(activity).getNextStartedActivity().getAction());
-        assertEquals(FeatureIndicatorView.Status.OFF,
-                ((FeatureIndicatorView) activity.findViewById(R.id.vibrationStatus)).getStatus());
+        assertEquals("OFF", ((TextView) activity.findViewById(R.id.vibrationStatus)).getText().toString());
 
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 app.getPackageName() + "/com.hexati.lockscreentemplate.service.NotificationService");
         activity = launch();
         activity.findViewById(R.id.musicLayout).performClick();
         assertEquals("Music Player is on", ShadowToast.getTextOfLatestToast());
-        assertEquals(FeatureIndicatorView.Status.ON,
-                ((FeatureIndicatorView) activity.findViewById(R.id.vibrationStatus)).getStatus());
-        assertEquals(FeatureIndicatorView.Status.ON,
-                ((FeatureIndicatorView) activity.findViewById(R.id.lockStatus)).getStatus());
-        // NotificationManagerCompat keeps the last listener list it read until the setting changes.
+        assertEquals("ON", ((TextView) activity.findViewById(R.id.vibrationStatus)).getText().toString());
+        assertEquals("ON", ((TextView) activity.findViewById(R.id.lockStatus)).getText().toString());
+        // NotificationManagerCompat keeps the last listener list it read until it reads another.
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
+        NotificationManagerCompat.getEnabledListenerPackages(app);
     }
 }

@@ -52,6 +52,8 @@ public class StyleSettingsTest {
         settings.findViewById(row).performClick();
         idle();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getRecyclerView().scrollToPosition(which);
+        idle();
         dialog.getRecyclerView().findViewHolderForAdapterPosition(which).itemView.performClick();
         idle();
     }
@@ -138,6 +140,10 @@ public class StyleSettingsTest {
         choose(R.id.iconStyleLayout, 4);
         assertEquals(InAppBilling.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, SettingsStore.getSelectedIconStyle(app, -1));
+        // Paid (the test's own call): the last style, condensed dark, is the dark bubble.
+        AppPrefs.setPremium(app, true);
+        choose(R.id.iconStyleLayout, 6);
+        assertEquals(R.layout.shape_bubble_dark, SettingsManager.getInstance().getIconResId());
     }
 
     @Test

@@ -210,7 +210,7 @@ public class SettingsManager {
     }
 
     /**
-     * Stores an index from 0 to 5 for the chosen style. An enum value not listed here stores
+     * Stores an index from 0 to 6 for the chosen style. An enum value not listed here stores
      * nothing.
      */
     public void setThemeStyle(IconStyle iconStyle) {
@@ -234,7 +234,7 @@ public class SettingsManager {
                 SettingsStore.setThemeStyle(context, 5);
                 break;
             case CONDENSED_DARK:
-                SettingsStore.setThemeStyle(context, 5);
+                SettingsStore.setThemeStyle(context, 6);
                 break;
         }
     }
