@@ -66,18 +66,28 @@ public class NotificationService extends NotificationListenerService {
 
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
-        broadcast(NotificationIntents.ACTION_POSTED, sbn);
+        if (isSelected(sbn)) {
+            broadcast(NotificationIntents.ACTION_POSTED, toNotification(sbn));
+        }
     }
 
+    /** The lock screen finds a removed notification by its key alone. */
     @Override
     public void onNotificationRemoved(StatusBarNotification sbn) {
-        broadcast(NotificationIntents.ACTION_REMOVED, sbn);
+        if (isSelected(sbn)) {
+            Notification removed = new Notification();
+            removed.packageName = sbn.getPackageName();
+            removed.key = sbn.getKey();
+            broadcast(NotificationIntents.ACTION_REMOVED, removed);
+        }
     }
 
-    private void broadcast(String action, StatusBarNotification sbn) {
-        if (SettingsStore.getSelectedApps(this).contains(sbn.getPackageName())) {
-            sendBroadcast(NotificationIntents.createIntent(action, toNotification(sbn)).setPackage(getPackageName()));
-        }
+    private boolean isSelected(StatusBarNotification sbn) {
+        return SettingsStore.getSelectedApps(this).contains(sbn.getPackageName());
+    }
+
+    private void broadcast(String action, BaseNotification n) {
+        sendBroadcast(NotificationIntents.createIntent(action, n).setPackage(getPackageName()));
     }
 
     private BaseNotification toNotification(StatusBarNotification sbn) {
