@@ -103,11 +103,23 @@ public class SlidingPanel implements NewSlidingPanelView.SlidingPanelActionListe
         view.setWifiState(wifiManager.isWifiEnabled());
         view.setBluetoothState(bluetoothAdapter != null && bluetoothAdapter.isEnabled());
         view.setAirplaneModeState(Settings.Global.getInt(resolver, Settings.Global.AIRPLANE_MODE_ON, 0) != 0);
-        view.setAutoBrightessState(Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, 0)
-                == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
-        // Rotation is locked while the accelerometer does not rotate the screen.
-        view.setScreenRotationState(Settings.System.getInt(resolver, Settings.System.ACCELEROMETER_ROTATION, 0) == 0);
-        view.setDndStatus(M && notificationManager.getCurrentInterruptionFilter() > NotificationManager.INTERRUPTION_FILTER_ALL);
+        view.setAutoBrightessState(isAutoBrightness());
+        view.setScreenRotationState(isRotationLocked());
+        view.setDndStatus(isDndOn());
+    }
+
+    private boolean isAutoBrightness() {
+        return Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, 0)
+                == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
+    }
+
+    /** Rotation is locked while the accelerometer does not rotate the screen. */
+    private boolean isRotationLocked() {
+        return Settings.System.getInt(resolver, Settings.System.ACCELEROMETER_ROTATION, 0) == 0;
+    }
+
+    private boolean isDndOn() {
+        return M && notificationManager.getCurrentInterruptionFilter() > NotificationManager.INTERRUPTION_FILTER_ALL;
     }
 
     private void launch(Intent intent) {
@@ -150,8 +162,7 @@ public class SlidingPanel implements NewSlidingPanelView.SlidingPanelActionListe
 
     @Override
     public void onAutoBrightnessClicked() {
-        putSystemInt(Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.getInt(resolver,
-                Settings.System.SCREEN_BRIGHTNESS_MODE, 0) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC
+        putSystemInt(Settings.System.SCREEN_BRIGHTNESS_MODE, isAutoBrightness()
                 ? Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL : Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         readStates();
     }
@@ -170,8 +181,7 @@ public class SlidingPanel implements NewSlidingPanelView.SlidingPanelActionListe
 
     @Override
     public void onScreenRotationClicked() {
-        putSystemInt(Settings.System.ACCELEROMETER_ROTATION,
-                Settings.System.getInt(resolver, Settings.System.ACCELEROMETER_ROTATION, 0) == 0 ? 1 : 0);
+        putSystemInt(Settings.System.ACCELEROMETER_ROTATION, isRotationLocked() ? 1 : 0);
         readStates();
     }
 
@@ -192,8 +202,7 @@ public class SlidingPanel implements NewSlidingPanelView.SlidingPanelActionListe
             return;
         }
         if (notificationManager.isNotificationPolicyAccessGranted()) {
-            notificationManager.setInterruptionFilter(notificationManager.getCurrentInterruptionFilter()
-                    > NotificationManager.INTERRUPTION_FILTER_ALL
+            notificationManager.setInterruptionFilter(isDndOn()
                     ? NotificationManager.INTERRUPTION_FILTER_ALL : NotificationManager.INTERRUPTION_FILTER_PRIORITY);
             readStates();
         } else {
