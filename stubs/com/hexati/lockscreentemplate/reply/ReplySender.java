@@ -13,10 +13,12 @@ import com.hexati.lockscreentemplate.domain.notification.Notification;
 import com.hexati.lockscreentemplate.domain.notification.ReplyMessageNotification;
 
 public class ReplySender {
-    /** A text message is answered by SMS to its sender; any other notification through its reply action. */
+    /** A text message is answered by SMS to its sender (an empty one is not sent); any other notification through its reply action. */
     public static void send(BaseNotification notification, Context context, String text) {
         if (notification instanceof ReplyMessageNotification) {
-            SmsManager.getDefault().sendTextMessage(((ReplyMessageNotification) notification).phoneNumber, null, text, null, null);
+            if (!text.isEmpty()) {
+                SmsManager.getDefault().sendTextMessage(((ReplyMessageNotification) notification).phoneNumber, null, text, null, null);
+            }
             return;
         }
         Notification n = (Notification) notification;

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Follows the active media sessions (through the notification listener's access) and tells its
  * listener what the playing one, else the first, shows: title, artist, art, duration and state,
- * and every second while it plays, its position. Commands are media key codes.
+ * and its position on each change and every second while it plays. Commands are media key codes.
  */
 public class MediaControllerHelper implements MediaSessionManager.OnActiveSessionsChangedListener {
     private final Context context;
@@ -34,6 +34,7 @@ public class MediaControllerHelper implements MediaSessionManager.OnActiveSessio
         @Override
         public void onMetadataChanged(MediaMetadata metadata) {
             readMetadata(metadata);
+            readState(controller.getPlaybackState());
             listener.onPlayerInfoChanged(info);
         }
 
@@ -49,8 +50,10 @@ public class MediaControllerHelper implements MediaSessionManager.OnActiveSessio
         public void run() {
             PlaybackState state = controller.getPlaybackState();
             listener.onPlaybackPositionChanged(state.getPosition()
-                    + (long) ((SystemClock.elapsedRealtime() - state.getLastPositionUpdateTime()) * state.getPlaybackSpeed()));
-            handler.postDelayed(this, 1000);
+                    + (info.playing ? (long) ((SystemClock.elapsedRealtime() - state.getLastPositionUpdateTime()) * state.getPlaybackSpeed()) : 0));
+            if (info.playing) {
+                handler.postDelayed(this, 1000);
+            }
         }
     };
 
@@ -105,11 +108,11 @@ public class MediaControllerHelper implements MediaSessionManager.OnActiveSessio
         info.duration = m.getLong(MediaMetadata.METADATA_KEY_DURATION);
     }
 
-    /** The first position comes a second after play, once the player row is laid out. */
+    /** The position comes a second after each change, once the player row is laid out. */
     private void readState(PlaybackState state) {
         info.playing = isPlaying(state);
         handler.removeCallbacks(positionTicker);
-        if (info.playing) {
+        if (state != null) {
             handler.postDelayed(positionTicker, 1000);
         }
     }

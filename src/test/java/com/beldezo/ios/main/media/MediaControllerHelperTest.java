@@ -51,6 +51,8 @@ public class MediaControllerHelperTest {
     @Test
     public void playingSessionShowsInThePlayerRowWhichControlsItUntilItEnds() {
         MediaController paused = player("Old", PlaybackState.STATE_PAUSED);
+        assertEquals("01:23", text(R.id.player_time_elapsed));
+        assertEquals(83000, ((ProgressBar) list.getChildAt(0).findViewById(R.id.player_time_seekbar)).getProgress());
         assertEquals(PlaybackState.ACTION_PLAY, press(paused, R.id.player_play_pause));
         MediaController playing = player("Song", PlaybackState.STATE_PLAYING);
         assertEquals("Song", text(R.id.player_title));
@@ -63,8 +65,13 @@ public class MediaControllerHelperTest {
         assertEquals(PlaybackState.ACTION_SKIP_TO_NEXT, press(playing, R.id.player_next));
         assertEquals(PlaybackState.ACTION_SKIP_TO_PREVIOUS, press(playing, R.id.player_previous));
 
-        shadowOf(playing).executeOnPlaybackStateChanged(new PlaybackState.Builder().setState(PlaybackState.STATE_PAUSED, 0, 0).build());
+        shadowOf(playing).executeOnPlaybackStateChanged(new PlaybackState.Builder().setState(PlaybackState.STATE_PAUSED, 5000, 1).build());
         idle();
+        assertEquals("00:05", text(R.id.player_time_elapsed));
+        shadowOf(playing).setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PAUSED, 0, 0).build());
+        shadowOf(playing).executeOnMetadataChanged(new MediaMetadata.Builder().build());
+        idle();
+        assertEquals("00:00", text(R.id.player_time_elapsed));
         assertEquals(PlaybackState.ACTION_PLAY, press(playing, R.id.player_play_pause));
         shadowOf(sessions).clearControllers();
         idle();

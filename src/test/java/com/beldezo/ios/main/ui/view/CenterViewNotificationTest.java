@@ -196,6 +196,9 @@ public class CenterViewNotificationTest {
         shadowOf(app.getContentResolver()).setCursor(Telephony.Sms.Inbox.CONTENT_URI, inbox);
 
         post(service, "com.sms", 1, message("Ann", "Call me"));
+        replyFromFirstRow("");
+        assertEquals(null, shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams());
+        post(service, "com.sms", 1, message("Ann", "Call me"));
         replyFromFirstRow("Calling");
         assertEquals("Call me", inbox.selectionArgs[0]);
         ShadowSmsManager.TextSmsParams sms = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
