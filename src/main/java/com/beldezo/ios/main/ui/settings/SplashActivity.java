@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.hexati.lockscreentemplate.util.SettingsStore;
+import com.beldezo.ios.main.ui.settings.tutorial.automatic.TutorialAutomaticActivity;
 import com.beldezo.ios.main.ui.settings.tutorial.manual.ManualConfigurationActivity;
 import com.beldezo.ios.main.ui.view.TextViewWithFont;
 import com.romainpiel.shimmer.R;
@@ -73,6 +74,7 @@ public class SplashActivity extends AppCompatActivity implements Animator.Animat
         manualButton.setClickable(true);
         manualButton.setFocusable(true);
         manualButton.setOnClickListener(this);
+        findViewById(R.id.tv_automatic).setOnClickListener(this);
         titleText = (TextViewWithFont) findViewById(R.id.tv_loading);
 
     }
@@ -108,7 +110,7 @@ public class SplashActivity extends AppCompatActivity implements Animator.Animat
      */
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(this, ManualConfigurationActivity.class);
+        Intent intent = new Intent(this, v.getId() == R.id.tv_automatic ? TutorialAutomaticActivity.class : ManualConfigurationActivity.class);
         startActivity(intent);
         finish();
     }

@@ -74,9 +74,10 @@ public class TutorialAutomaticActivity extends AppCompatActivity implements View
 
     /**
      * Alternates between two frames every 2500 ms, starting 2500 ms after the call.
-     * currentImageRes records which frame is shown.
+     * currentImageRes records which frame is shown. The runnable of an earlier dialog stops first.
      */
     public void animateImage(final ImageView imageView) {
+        handler.removeCallbacksAndMessages(null);
 
         handler.postDelayed(new Runnable() {
             @Override
