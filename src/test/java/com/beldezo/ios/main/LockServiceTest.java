@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.beldezo.ios.main.ui.settings.InAppBilling;
 import com.beldezo.ios.main.ui.settings.IntrudersGallery;
+import com.beldezo.ios.main.ui.settings.fonts.SettingsManager;
 import com.beldezo.ios.main.ui.slidingpanel.SlidingPanel;
 import com.beldezo.ios.main.ui.view.CameraPreview;
 import com.beldezo.ios.main.ui.view.LockScreenView;
@@ -106,6 +107,27 @@ public class LockServiceTest {
         idle(0);
         assertFalse(text(R.id.tvTime).isEmpty());
         assertFalse(text(R.id.tvDate).isEmpty());
+    }
+
+    @Test
+    public void keypadKeysClickOnlyWhileSoundIsOn() {
+        setPin();
+        SettingsManager.getInstance().setSoundEnabled(false);
+        assertFalse(screenOff().findViewById(R.id.fivebutton).isSoundEffectsEnabled());
+        assertFalse(window().findViewById(R.id.backbutton).isSoundEffectsEnabled());
+        enter("1234");
+        SettingsManager.getInstance().setSoundEnabled(true);
+        assertTrue(screenOff().findViewById(R.id.fivebutton).isSoundEffectsEnabled());
+    }
+
+    @Test
+    public void lockScreenShowsTheCustomTextElseTheDefault() {
+        screenOff();
+        assertEquals(app.getString(R.string.text_default), text(R.id.custom_text));
+        service.onUnlock();
+        SettingsManager.getInstance().showToast("Hi");
+        screenOff();
+        assertEquals("Hi", text(R.id.custom_text));
     }
 
     @Test

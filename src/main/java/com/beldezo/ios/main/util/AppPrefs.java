@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.hexati.lockscreentemplate.util.SettingsStore;
+import com.beldezo.ios.R;
 import com.beldezo.ios.feedback.FeedbackCallback;
 
 /**
@@ -70,6 +71,10 @@ public class AppPrefs {
 
     public static void setCustomText(Context context, String customText) {
         SettingsStore.putString(context.getApplicationContext(), customTextKey, customText);
+    }
+
+    public static String getCustomText(Context context) {
+        return SettingsStore.getString(context.getApplicationContext(), customTextKey, context.getString(R.string.text_default));
     }
 
     public static void setDateTextSize(Context context, float value) {

@@ -1,7 +1,7 @@
 package com.beldezo.ios.main.ui.settings;
 
 /**
- * The lock screen clock's styles, in the order of the clock style list.
+ * The home-screen clock widget's styles (ClockWidget), in the order of the clock style list.
  */
 public enum ClockStyle {
     CLASSIC, BOLD, THIN

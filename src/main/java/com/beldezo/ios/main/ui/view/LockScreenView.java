@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.common.logging.DebugLog;
 import com.hexati.lockscreentemplate.domain.security.SecurityInfo;
@@ -77,6 +78,7 @@ public class LockScreenView extends RelativeLayout implements OnForgottenPasswor
 
     private void initialize() {
         inflateLayout();
+        ((TextView) findViewById(R.id.custom_text)).setText(AppPrefs.getCustomText(getContext()));
         photoOnFailEnabled = SettingsStore.isIntruderPhotoEnabled(getContext());
         securityInfo = SettingsStore.getSecurityInfo(getContext());
 

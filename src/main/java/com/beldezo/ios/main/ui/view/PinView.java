@@ -21,6 +21,7 @@ import com.hexati.lockscreentemplate.listener.OnPasswordListener;
 import com.hexati.lockscreentemplate.listener.PasswordInput;
 import com.hexati.lockscreentemplate.util.SettingsStore;
 import com.beldezo.ios.main.R;
+import com.beldezo.ios.main.ui.settings.fonts.SettingsManager;
 
 import java.lang.ref.WeakReference;
 
@@ -104,6 +105,7 @@ public class PinView extends RelativeLayout implements View.OnClickListener, Pas
         digitButtons[9] = (ImageView) findViewById(R.id.ninebutton);
         deleteButton = (View) findViewById(R.id.backbutton);
         deleteButton.setOnClickListener(this);
+        deleteButton.setSoundEffectsEnabled(SettingsManager.getInstance().isSoundEnabled());
         deleteButton.setVisibility(View.INVISIBLE);	
 		
 		dotsRow = (LinearLayout)findViewById(R.id.pin_dots_holder);
@@ -114,6 +116,7 @@ public class PinView extends RelativeLayout implements View.OnClickListener, Pas
 
 		for (ImageView digitButton : digitButtons) {
 			digitButton.setOnClickListener(this);
+			digitButton.setSoundEffectsEnabled(SettingsManager.getInstance().isSoundEnabled());
 		}
 
         errorText=(TextView)findViewById(R.id.wrong_pin);

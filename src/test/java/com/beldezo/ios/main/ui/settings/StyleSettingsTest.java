@@ -27,6 +27,7 @@ import com.beldezo.ios.R;
 import com.beldezo.ios.main.ui.settings.fonts.SettingsManager;
 import com.beldezo.ios.main.ui.wallpaper.PreloadedWallpapersActivity;
 import com.beldezo.ios.main.util.AppPrefs;
+import com.beldezo.ios.main.util.ClockWidget;
 import com.hexati.lockscreentemplate.util.SettingsStore;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -147,15 +149,18 @@ public class StyleSettingsTest {
     }
 
     @Test
-    public void clockStyleIsStoredAndWidgetsAreUpdated() {
-        AppWidgetProviderInfo widget = new AppWidgetProviderInfo();
-        widget.provider = new ComponentName(app, "ClockWidget");
-        shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvider(widget);
-        choose(R.id.clockLayout, 2);
-        assertEquals(2, SettingsStore.getSelectedClockStyle(app, -1));
-        Intent update = shadowOf(app).getBroadcastIntents().get(0);
-        assertEquals(AppWidgetManager.ACTION_APPWIDGET_UPDATE, update.getAction());
-        assertEquals(widget.provider, update.getComponent());
+    public void eachClockStyleRedrawsThePlacedClockWidget() {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(app, ClockWidget.class);
+        widgets.addInstalledProvider(info);
+        int id = widgets.createWidget(ClockWidget.class, R.layout.widget_clock_bold);
+        int[] layouts = {R.layout.widget_clock_classic, R.layout.widget_clock_bold, R.layout.widget_clock_thin};
+        for (int style = 0; style < 3; style++) {
+            choose(R.id.clockLayout, style);
+            assertEquals(style, SettingsStore.getSelectedClockStyle(app, -1));
+            assertEquals(layouts[style], widgets.getViewFor(id).getSourceLayoutResId());
+        }
     }
 
     @Test
