@@ -687,6 +687,11 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                     showRateDialog();
                     applyCroppedWallpaper(imageReturnedIntent);
                     break;
+                // A fingerprint is enrolled: the fingerprint lock goes on as from the switch.
+                case 8249:
+                    SettingsManager.getInstance().disablePin();
+                    SettingsManager.getInstance().setLockEnabled(true);
+                    break;
             }
 
         }

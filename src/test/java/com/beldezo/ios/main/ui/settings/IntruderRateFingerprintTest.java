@@ -23,6 +23,8 @@ import com.beldezo.ios.R;
 import com.beldezo.ios.feedback.FeedbackActivity;
 import com.beldezo.ios.main.ui.view.LockScreenView;
 import com.beldezo.ios.main.util.AppPrefs;
+import com.hexati.lockscreentemplate.domain.security.PinStyleType;
+import com.hexati.lockscreentemplate.domain.security.SecurityInfo;
 import com.hexati.lockscreentemplate.util.SettingsStore;
 
 import org.junit.Test;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -117,28 +120,37 @@ public class IntruderRateFingerprintTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** FingerprintSetup's result once back from the security settings. */
-    private static int enrol(Intent intent) {
+    /** FingerprintSetup, back from the security settings, returns to the settings screen. */
+    private static void enrol(ActivityController<SettingsActivity> back, Intent intent) {
         FingerprintSetup activity = start(FingerprintSetup.class, intent);
         activity.findViewById(R.id.security_settings).performClick();
         ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_SECURITY_SETTINGS, settings.intent.getAction());
         shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         assertTrue(activity.isFinishing());
-        return shadowOf(activity).getResultCode();
+        back.pause();
+        shadowOf(back.get()).receiveResult(intent, shadowOf(activity).getResultCode(), null);
+        back.resume();
     }
 
     @Test
-    public void fingerprintSetupReportsOkOnlyWithAFingerprintAndASecureKeyguard() {
-        SettingsActivity settings = start(SettingsActivity.class, null);
-        settings.findViewById(R.id.fingerSwitch).performClick();
+    public void fingerprintSetupTurnsTheFingerprintLockOnOnlyWithAFingerprintAndASecureKeyguard() {
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity settings = controller.get();
+        SettingsStore.setSecurityInfo(settings, SecurityInfo.createForPin("1234", PinStyleType.IOS_STYLE));
+        CompoundButton finger = settings.findViewById(R.id.fingerSwitch), pin = settings.findViewById(R.id.pinSwitch);
+        finger.performClick();
         ShadowActivity.IntentForResult started = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(8249, started.requestCode);
         assertEquals(FingerprintSetup.class.getName(), started.intent.getComponent().getClassName());
 
-        assertEquals(Activity.RESULT_CANCELED, enrol(started.intent));
+        enrol(controller, started.intent);
+        assertFalse(finger.isChecked());
+        assertTrue(pin.isChecked());
         ((ShadowFingerprintManager) Shadow.extract(settings.getSystemService(Context.FINGERPRINT_SERVICE))).setHasEnrolledFingerprints(true);
         shadowOf((KeyguardManager) settings.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
-        assertEquals(Activity.RESULT_OK, enrol(started.intent));
+        enrol(controller, started.intent);
+        assertTrue(finger.isChecked());
+        assertFalse(pin.isChecked());
     }
 }

@@ -16,6 +16,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -79,6 +80,12 @@ public class NotificationSettingsTest {
     @Test
     public void quickReplySettingsToggleTheOverlayAndEnableRepliesOnceBothPermissionsAreGranted() {
         QuickReplySettings screen = Robolectric.buildActivity(QuickReplySettings.class).setup().get();
+        View shown = screen.findViewById(R.id.quick_reply_switch);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            shown.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+        }
+        idle();
+        assertFalse(((RMSwitch) shown).isChecked());
         screen.findViewById(R.id.turn_on_location).performClick();
         assertTrue(SettingsStore.isLocationEnabled(app));
         assertTrue(((RMSwitch) screen.findViewById(R.id.quick_reply_switch)).isChecked());

@@ -17,6 +17,7 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.GridView;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 /** Wallpaper, icon style, clock style and premium paths of the settings screen. */
@@ -118,7 +120,7 @@ public class StyleSettingsTest {
     }
 
     @Test
-    public void galleryImageIsCroppedAndStoredUnlessTheCropIsCancelled() {
+    public void galleryImageIsCroppedAndStoredUnlessTheCropIsCancelled() throws Exception {
         ShadowActivity.IntentForResult crop = pickFromGallery();
         Dialog source = ShadowDialog.getLatestDialog();
         shadowOf(settings).receiveResult(crop.intent, RESULT_CANCELED, null);
@@ -127,6 +129,9 @@ public class StyleSettingsTest {
 
         crop = pickFromGallery();
         Uri out = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        try (FileOutputStream file = new FileOutputStream(out.getPath())) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
+        }
         shadowOf(settings).receiveResult(crop.intent, RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
         assertEquals(out.toString(), SettingsStore.getWallpaperPath(app));
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.rateApp).isShown());
