@@ -105,7 +105,8 @@ public class PinView extends RelativeLayout implements View.OnClickListener, Pas
         digitButtons[9] = (ImageView) findViewById(R.id.ninebutton);
         deleteButton = (View) findViewById(R.id.backbutton);
         deleteButton.setOnClickListener(this);
-        deleteButton.setSoundEffectsEnabled(SettingsManager.getInstance().isSoundEnabled());
+        boolean sound = SettingsManager.getInstance().isSoundEnabled();
+        deleteButton.setSoundEffectsEnabled(sound);
         deleteButton.setVisibility(View.INVISIBLE);	
 		
 		dotsRow = (LinearLayout)findViewById(R.id.pin_dots_holder);
@@ -116,7 +117,7 @@ public class PinView extends RelativeLayout implements View.OnClickListener, Pas
 
 		for (ImageView digitButton : digitButtons) {
 			digitButton.setOnClickListener(this);
-			digitButton.setSoundEffectsEnabled(SettingsManager.getInstance().isSoundEnabled());
+			digitButton.setSoundEffectsEnabled(sound);
 		}
 
         errorText=(TextView)findViewById(R.id.wrong_pin);

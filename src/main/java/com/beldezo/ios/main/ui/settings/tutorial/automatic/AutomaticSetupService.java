@@ -87,7 +87,10 @@ public class AutomaticSetupService extends AccessibilityService {
         if (granted()) {
             performGlobalAction(GLOBAL_ACTION_BACK);
             goOn();
-        } else if (!tap(getRootInActiveWindow(), true) && !tap(getRootInActiveWindow(), false) && ++eventsWithoutTap == 10) {
+            return;
+        }
+        AccessibilityNodeInfo root = getRootInActiveWindow();
+        if (!tap(root, true) && !tap(root, false) && ++eventsWithoutTap == 10) {
             end(AutomaticStep.UNKNOWN);
             startActivity(new Intent(this, ManualConfigurationActivity.class).setAction("AUTOMATIC_CONFIGURATION_FAILED")
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
