@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -176,6 +178,9 @@ public class LockServiceTest {
     private File[] wrongPinWithPhoto() throws InterruptedException {
         setPin();
         SettingsStore.setIntruderPhotoEnabled(app, true);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
         screenOff();
         enter("1111");
         assertTrue(((ViewGroup) window().findViewById(R.id.camera_preview)).getChildAt(0) instanceof CameraPreview);

@@ -2,6 +2,7 @@ package com.beldezo.ios.main.ui.settings;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -99,9 +100,12 @@ public class ApplicationListFragment extends Fragment {
      */
     class LoadApplicationsTask extends AsyncTask<Void, Void, Void> {
         private final boolean selectAll;
+        // Taken while attached: the fragment may be detached before doInBackground runs.
+        private final Context context;
 
         LoadApplicationsTask(boolean selectAll) {
             this.selectAll = selectAll;
+            this.context = getActivity().getApplicationContext();
         }
 
         @Override
@@ -111,7 +115,7 @@ public class ApplicationListFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... params) {
-            ((ApplicationAdapter) recyclerView.getAdapter()).saveSelection(getActivity().getApplicationContext(), selectAll);
+            ((ApplicationAdapter) recyclerView.getAdapter()).saveSelection(context, selectAll);
             return null;
         }
 

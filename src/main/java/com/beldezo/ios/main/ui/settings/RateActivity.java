@@ -1,5 +1,6 @@
 package com.beldezo.ios.main.ui.settings;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -58,7 +59,12 @@ public class RateActivity extends AppCompatActivity implements View.OnClickListe
             {
                 Analytics.logEvent(getApplicationContext(), "RATE ACTIVITY RATE");
                 Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getApplicationContext().getPackageName()));
-                startActivity(rateIntent);
+                try {
+                    startActivity(rateIntent);
+                } catch (ActivityNotFoundException e) {
+                    // No store app: the same listing over https.
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName())));
+                }
                 // The app is marked as rated once the store is opened. Closing the prompt does not
                 // set this.
                 AppPrefs.setAppRated(getApplicationContext(), true);

@@ -60,7 +60,7 @@ public class SplashActivity extends AppCompatActivity implements Animator.Animat
         // fit() waits until the ImageView has been measured, and centerCrop() then scales the
         // image to fill it.
         Picasso.with(this)
-                .load(2130837874)
+                .load(backgroundRes)
                 .fit()
                 .centerCrop()
                 .into(background);

@@ -142,6 +142,12 @@ public class SlidingToolbarAppsButton extends ImageView implements View.OnTouchL
                 this.invalidate();
 
                 return true;
+
+            case MotionEvent.ACTION_CANCEL:
+                // The panel took the gesture over: no click, the pressed look goes.
+                state = ButtonState.DISABLED;
+                this.invalidate();
+                return true;
         }
         return true;
     }

@@ -17,10 +17,11 @@ class CenterView$2 implements ViewTreeObserver.OnGlobalLayoutListener {
         // Height follows from width at a 1.91082802548 ratio, e.g. a 1080 px width gives a height
         // of 565 px.
         this.this$0.measuredWidth = this.this$0.getMeasuredWidth();
-        RelativeLayout.LayoutParams params = null;
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.this$0.adContainer.getLayoutParams();
         ((RelativeLayout.LayoutParams) params).width = this.this$0.measuredWidth;
         double height = this.this$0.measuredWidth / 1.91082802548D;
         ((RelativeLayout.LayoutParams) params).height = (int) height;
+        this.this$0.adContainer.setLayoutParams(params);
         // Removes itself after the first layout so it runs once; API 16 renamed the removal
         // method.
         int sdkInt = Build.VERSION.SDK_INT;

@@ -61,6 +61,7 @@ public class CenterView extends RelativeLayout implements TimeUpdateListener, No
     private QuickReplyView quickReplyView;
     private ExpandingImageView panelSwipeView;
     private boolean torchOn = false;
+    private Camera torchCamera;
     private ExpandingImageView torchSwipeView;
     private AtomicBoolean scrollLocked = new AtomicBoolean(false);
     private boolean delayElapsed = false;
@@ -248,18 +249,16 @@ public class CenterView extends RelativeLayout implements TimeUpdateListener, No
             }
         });
 
-        // Without CAMERA permission the swipe does nothing and torchOn is left as is. torchOn is
-        // flipped after the call even when the call fails silently.
+        // Without CAMERA permission the swipe does nothing and torchOn is left as is. torchOn
+        // changes only when the torch call succeeds.
         torchSwipeView.setOnSwipedListener(new ExpandingImageView.OnSwipedListener() {
             @Override
             public void onSwiped() {
                 if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     if (!torchOn) {
                         turnOnTorch();
-                        torchOn = true;
                     } else {
                         turnOffTorch();
-                        torchOn = false;
                     }
                 }
             }
@@ -269,7 +268,7 @@ public class CenterView extends RelativeLayout implements TimeUpdateListener, No
     /**
      * From API 23 the torch is set through CameraManager on the first listed camera id; older
      * releases open the legacy Camera, set torch flash mode and start a preview. Camera access
-     * errors are swallowed.
+     * errors are swallowed and leave torchOn as it was.
      */
     public void turnOnTorch() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -278,15 +277,18 @@ public class CenterView extends RelativeLayout implements TimeUpdateListener, No
             try {
                 String cameraId = cameraManager.getCameraIdList()[0];
                 cameraManager.setTorchMode(cameraId, true);
+                torchOn = true;
             } catch (CameraAccessException e) {
             }
         } else {
             try {
-                Camera myCam = Camera.open();
+                // Kept open while the torch is on; turnOffTorch releases this same camera.
+                Camera myCam = torchCamera = Camera.open();
                 Camera.Parameters myParams = myCam.getParameters();
                 myParams.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                 myCam.setParameters(myParams);
                 myCam.startPreview();
+                torchOn = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -303,16 +305,19 @@ public class CenterView extends RelativeLayout implements TimeUpdateListener, No
             try {
                 String cameraId = cameraManager.getCameraIdList()[0];
                 cameraManager.setTorchMode(cameraId, false);
+                torchOn = false;
             } catch (CameraAccessException e) {
             }
         } else {
             try {
-                Camera myCam = Camera.open();
+                Camera myCam = torchCamera;
 
                 if (myCam != null) {
                     myCam.stopPreview();
                     myCam.release();
+                    torchCamera = null;
                 }
+                torchOn = false;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -207,6 +207,7 @@ public class LockScreenView extends RelativeLayout implements OnForgottenPasswor
 
         // Create the preview view and add it to the preview frame.
         mPreview = new CameraPreview(getContext(), mCamera);
+        ((FrameLayout)findViewById(R.id.camera_preview)).removeAllViews();
         ((FrameLayout)findViewById(R.id.camera_preview)).addView(mPreview);
 
         final Camera.PictureCallback mPicture = new Camera.PictureCallback() {
@@ -222,24 +223,24 @@ public class LockScreenView extends RelativeLayout implements OnForgottenPasswor
                         return;
                     }
 
-                    try {
+                    try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
                         DebugLog.mark();
                         AppPrefs.setIntruderCounter(getContext(),AppPrefs.getIntruderCounter(getContext())+1);
-                        FileOutputStream fos = new FileOutputStream(pictureFile);
                         Bitmap converted=BitmapFactory.decodeByteArray(data, 0, data.length);
                         ExifInterface exif = new ExifInterface(pictureFile.toString());
-                        Log.e("EXIF value", exif.getAttribute(ExifInterface.TAG_ORIENTATION));
-                        if(exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("6")){
+                        // A file without the tag reads as 0 (undefined), as later releases report it.
+                        String orientation = String.valueOf(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
+                        Log.e("EXIF value", orientation);
+                        if(orientation.equalsIgnoreCase("6")){
                             converted= rotateBitmap(converted, 90);
-                        } else if(exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("8")){
+                        } else if(orientation.equalsIgnoreCase("8")){
                             converted= rotateBitmap(converted, 270);
-                        } else if(exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("3")){
+                        } else if(orientation.equalsIgnoreCase("3")){
                             converted= rotateBitmap(converted, 180);
-                        } else if(exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("0")){
+                        } else if(orientation.equalsIgnoreCase("0")){
                             converted= rotateBitmap(converted, 270);
                         }
                         converted.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-                        fos.close();
                         releaseCamera();
                         if(converted!=null) {
                             converted.recycle();
@@ -253,6 +254,9 @@ public class LockScreenView extends RelativeLayout implements OnForgottenPasswor
                     captureInProgress=true;
                 } catch(Exception e) {
                     Log.e("selfieIntruder", "Error "+e.getMessage());
+                } finally {
+                    // Whatever the outcome, the front camera is freed for later captures and other apps.
+                    releaseCamera();
                 }
             }
         };
@@ -266,7 +270,10 @@ public class LockScreenView extends RelativeLayout implements OnForgottenPasswor
                         mCamera.takePicture(null, null, mPicture);
                         pictureTaken = true;
                         captureInProgress=false;
-                    } catch(Exception e){}
+                    } catch(Exception e){
+                        Log.e("selfieIntruder", "Error "+e.getMessage());
+                        releaseCamera();
+                    }
                 }
                 timer.cancel();
             }
@@ -286,7 +293,13 @@ public class LockScreenView extends RelativeLayout implements OnForgottenPasswor
         Camera c = null;
         try {
             // Get front camera object
-            c = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            for (int id = 0; c == null && id < Camera.getNumberOfCameras(); id++) {
+                Camera.getCameraInfo(id, info);
+                if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                    c = Camera.open(id);
+                }
+            }
         }
         catch (Exception e){
             Log.e("getCameraInstance", "File not found: " + e.getMessage());

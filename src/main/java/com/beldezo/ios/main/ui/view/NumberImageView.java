@@ -51,6 +51,7 @@ public class NumberImageView extends ImageView {
 
     public NumberImageView(Context context) {
         super(context);
+        createAnimators();
     }
 
     public NumberImageView(Context context, AttributeSet attrs) {
@@ -132,6 +133,9 @@ public class NumberImageView extends ImageView {
         int desiredHeight = Math.min(widthSize, heightSize);
         diameter = (int) (0.98f * desiredHeight);
         textSize = 0.7f * diameter;
+        if (textPaint != null) {
+            textPaint.setTextSize(textSize);
+        }
 
         setMeasuredDimension(desiredHeight, desiredHeight);
     }
@@ -144,6 +148,8 @@ public class NumberImageView extends ImageView {
             case MotionEvent.ACTION_DOWN:
                 animationEnded = false;
                 touchReleased = false;
+                // A fade still running from the last tap would overwrite the growing ring's alpha.
+                hideAnimator.cancel();
                 showAnimator.start();
                 performClick();
                 break;

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -85,6 +86,7 @@ public  class QuickReplyView extends FrameLayout implements View.OnClickListener
 
         sendButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
+        final ViewGroup.LayoutParams contentParams = findViewById(R.id.main_content).getLayoutParams();
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -98,6 +100,7 @@ public  class QuickReplyView extends FrameLayout implements View.OnClickListener
 
                 // Move the content below the soft keyboard once it takes more than 15% of the screen
                 if (keypadHeight != lastKeyboardHeight) {
+                    lastKeyboardHeight = keypadHeight;
                     if (keypadHeight > screenHeight * 0.15) {
                         if (!PermissionUtil.isKeyboardOffsetDisabled()) {
                             RelativeLayout mainContent = (RelativeLayout) findViewById(R.id.main_content);
@@ -107,6 +110,9 @@ public  class QuickReplyView extends FrameLayout implements View.OnClickListener
                             params.topMargin = marginTop;
                             mainContent.setLayoutParams(params);
                         }
+                    } else {
+                        // The keyboard went down: the content goes back to its own place.
+                        findViewById(R.id.main_content).setLayoutParams(contentParams);
                     }
                 }
             }

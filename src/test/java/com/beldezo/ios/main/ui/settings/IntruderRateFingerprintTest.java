@@ -10,8 +10,11 @@ import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -118,6 +121,16 @@ public class IntruderRateFingerprintTest {
         assertEquals("market://details?id=com.beldezo.ios", store.getData().toString());
         assertTrue(AppPrefs.isAppRated(activity));
         assertTrue(activity.isFinishing());
+
+        // No store app, only a browser: the listing opens over https.
+        activity = start(RateActivity.class, rate);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.beldezo.ios"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(web, browser);
+        activity.findViewById(R.id.rate_button).performClick();
+        assertEquals(web.getData(), shadowOf(activity).getNextStartedActivity().getData());
     }
 
     /** FingerprintSetup, back from the security settings, returns to the settings screen. */

@@ -32,8 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The notification apps screen and the quick reply settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +79,17 @@ public class NotificationSettingsTest {
         shadowOf(picker).clickMenuItem(0);
         idle();
         assertFalse(chat(apps).isChecked());
+    }
+
+    @Test
+    public void selectAllStillStoresWhenThePickerClosesBeforeTheTaskRuns() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ActivityController<ApplicationPickerActivity> picker = Robolectric.buildActivity(ApplicationPickerActivity.class).setup();
+        shadowOf(picker.get()).clickMenuItem(1);
+        picker.pause().stop().destroy();
+        held.get(0).run();
+        assertTrue(SettingsStore.getSelectedApps(app).contains(app.getPackageName()));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.beldezo.ios.main.ui.settings.tutorial.automatic;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -36,6 +37,12 @@ public class TutorialAutomaticActivity extends AppCompatActivity implements View
 
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
 
         showAccessibilityDialog();
@@ -68,13 +75,21 @@ public class TutorialAutomaticActivity extends AppCompatActivity implements View
         AlertDialog dialog = builder.create();
         // A transparent window background lets only the dialog layout's own shape show.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // Closing the dialog stops its images.
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                handler.removeCallbacksAndMessages(null);
+            }
+        });
         dialog.show();
 
     }
 
     /**
      * Alternates between two frames every 2500 ms, starting 2500 ms after the call.
-     * currentImageRes records which frame is shown. The runnable of an earlier dialog stops first.
+     * currentImageRes records which frame is shown. The runnable of an earlier dialog stops first;
+     * closing the dialog or the activity stops it too.
      */
     public void animateImage(final ImageView imageView) {
         handler.removeCallbacksAndMessages(null);

@@ -56,6 +56,7 @@ public class AutomaticSetupTest {
         TutorialAutomaticActivity tutorial = Robolectric.buildActivity(TutorialAutomaticActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         tutorial.findViewById(R.id.button_allow).performClick();
         ShadowDialog.getLatestDialog().onBackPressed();
+        idle(0);
         tutorial.findViewById(R.id.button_allow).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ImageView step = dialog.findViewById(R.id.imageview_step);
@@ -65,6 +66,10 @@ public class AutomaticSetupTest {
         assertEquals(R.drawable.anim_step1_1, shadowOf(step.getDrawable()).getCreatedFromResId());
         dialog.findViewById(R.id.button_turn_on).performClick();
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(tutorial).getNextStartedActivity().getAction());
+        // Closed, the dialog's images stop alternating.
+        ShadowDialog.getLatestDialog().dismiss();
+        idle(2500);
+        assertEquals(R.drawable.anim_step1_1, shadowOf(step.getDrawable()).getCreatedFromResId());
     }
 
     private List<View> overlays() {
