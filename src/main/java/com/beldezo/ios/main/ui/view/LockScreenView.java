@@ -241,7 +241,6 @@ public class LockScreenView extends RelativeLayout implements OnForgottenPasswor
                             converted= rotateBitmap(converted, 270);
                         }
                         converted.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-                        releaseCamera();
                         if(converted!=null) {
                             converted.recycle();
                         }
