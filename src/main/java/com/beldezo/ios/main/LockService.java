@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.beldezo.ios.R;
 import com.beldezo.ios.main.ui.slidingpanel.SlidingPanel;
 import com.beldezo.ios.main.ui.view.CenterView;
 import com.beldezo.ios.main.ui.view.LockRootView;

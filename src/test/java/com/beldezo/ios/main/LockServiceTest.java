@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.beldezo.ios.R;
 import com.beldezo.ios.main.ui.settings.InAppBilling;
 import com.beldezo.ios.main.ui.settings.IntrudersGallery;
 import com.beldezo.ios.main.ui.settings.fonts.SettingsManager;

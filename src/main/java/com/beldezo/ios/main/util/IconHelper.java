@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 
 import com.hexati.lockscreentemplate.util.PermissionUtil;
-import com.romainpiel.shimmer.R;
+import com.beldezo.ios.R;
 
 public class IconHelper {
 
@@ -19,16 +19,16 @@ public class IconHelper {
 
         switch (networkType) {
             case 1:
-                icon = 2130837763;
+                icon = R.drawable.ic_network_2g;
                 break;
             case 2:
-                icon = 2130837764;
+                icon = R.drawable.ic_network_3g;
                 break;
             case 4:
-                icon = 2130837762;
+                icon = R.drawable.ic_network_4g;
                 break;
             default:
-                icon = 2130837765;
+                icon = R.drawable.ic_network_unknown;
                 break;
         }
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 
-import com.romainpiel.shimmer.R;
+import com.beldezo.ios.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.hexati.lockscreentemplate.util.SettingsStore;
 import com.beldezo.ios.main.ui.view.AppItem;
 import com.beldezo.ios.main.ui.view.TextViewWithFont;
-import com.romainpiel.shimmer.R;
+import com.beldezo.ios.R;
 
 import java.util.HashSet;
 import java.util.List;
@@ -124,7 +124,7 @@ public class ApplicationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 icon.setImageDrawable(icon.getContext().getPackageManager().getApplicationIcon(item.getPackageName()));
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
-                icon.setImageResource(com.romainpiel.shimmer.R.drawable.ic_launcher);
+                icon.setImageResource(R.drawable.ic_launcher);
             }
         }
     }

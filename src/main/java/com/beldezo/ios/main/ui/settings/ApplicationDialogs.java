@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.facebook.ads.R;
+import com.beldezo.ios.R;
 import com.beldezo.ios.main.ui.settings.fonts.SettingsManager;
 
 public class ApplicationDialogs {

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
 import com.beldezo.ios.main.ui.view.AppItem;
-import com.romainpiel.shimmer.R;
+import com.beldezo.ios.R;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.ads.R;
+import com.beldezo.ios.R;
 import com.hexati.lockscreentemplate.domain.security.PinStyleType;
 import com.hexati.lockscreentemplate.domain.security.SecurityInfo;
 import com.hexati.lockscreentemplate.listener.OnPasswordListener;

@@ -9,7 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 
-import com.facebook.ads.R;
+import com.beldezo.ios.R;
 import com.hexati.lockscreentemplate.util.SettingsStore;
 import com.beldezo.ios.main.ui.settings.fonts.SettingsManager;
 import com.rm.rmswitch.RMSwitch;

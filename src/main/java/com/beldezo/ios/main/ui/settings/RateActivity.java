@@ -9,7 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.facebook.ads.R;
+import com.beldezo.ios.R;
 import com.beldezo.ios.analytics.Analytics;
 import com.beldezo.ios.feedback.FeedbackActivity;
 import com.beldezo.ios.main.util.AppPrefs;

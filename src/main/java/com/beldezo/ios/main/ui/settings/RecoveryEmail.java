@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import com.facebook.ads.R;
+import com.beldezo.ios.R;
 import com.hexati.lockscreentemplate.util.SettingsStore;
 import com.beldezo.ios.main.ui.view.TextViewWithFont;
 import com.squareup.picasso.Picasso;

@@ -31,7 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.facebook.ads.R;
+import com.beldezo.ios.R;
 import com.hexati.lockscreentemplate.domain.security.PinStyleType;
 import com.hexati.lockscreentemplate.domain.security.SecurityInfo;
 import com.hexati.lockscreentemplate.util.DisplayUtils;
@@ -623,7 +623,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 .autoDismiss(true)
                 .items(R.array.abc_search_url_text_pressed)
                 .itemsCallbackSingleChoice(
-                        SettingsStore.getSelectedIconStyle(this, 2130968702), new MaterialDialog.ListCallbackSingleChoice() {
+                        SettingsStore.getSelectedIconStyle(this, R.layout.shape_rounded_square), new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
                             public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                                 // which indexes IconStyle.values() directly, so the list resource

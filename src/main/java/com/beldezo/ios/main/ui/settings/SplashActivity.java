@@ -17,7 +17,7 @@ import com.hexati.lockscreentemplate.util.SettingsStore;
 import com.beldezo.ios.main.ui.settings.tutorial.automatic.TutorialAutomaticActivity;
 import com.beldezo.ios.main.ui.settings.tutorial.manual.ManualConfigurationActivity;
 import com.beldezo.ios.main.ui.view.TextViewWithFont;
-import com.romainpiel.shimmer.R;
+import com.beldezo.ios.R;
 import com.squareup.picasso.Picasso;
 
 /**

@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.facebook.ads.R;
+import com.beldezo.ios.R;
 
 /**
  * Square button whose corners are filled in the primary color, with a rounded inner rectangle

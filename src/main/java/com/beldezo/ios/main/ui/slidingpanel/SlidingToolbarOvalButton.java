@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.facebook.ads.R;
+import com.beldezo.ios.R;
 
 /**
  * Square button with an oval hole. The oval is filled in a color set by state, and the image swaps

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.hexati.lockscreentemplate.listener.LockListener;
-import com.beldezo.ios.main.R;
+import com.beldezo.ios.R;
 import com.beldezo.ios.main.ui.slidingpanel.SlidingPanel;
 
 /**

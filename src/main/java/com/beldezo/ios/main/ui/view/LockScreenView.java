@@ -24,7 +24,7 @@ import com.hexati.lockscreentemplate.listener.OnForgottenPasswordListener;
 import com.hexati.lockscreentemplate.listener.OnPasswordListener;
 import com.hexati.lockscreentemplate.listener.PasswordInput;
 import com.hexati.lockscreentemplate.util.SettingsStore;
-import com.beldezo.ios.main.R;
+import com.beldezo.ios.R;
 import com.beldezo.ios.main.ui.settings.InAppBilling;
 import com.beldezo.ios.main.ui.settings.IntrudersGallery;
 import com.beldezo.ios.main.util.AppPrefs;

@@ -20,7 +20,7 @@ import com.hexati.lockscreentemplate.listener.OnForgottenPasswordListener;
 import com.hexati.lockscreentemplate.listener.OnPasswordListener;
 import com.hexati.lockscreentemplate.listener.PasswordInput;
 import com.hexati.lockscreentemplate.util.SettingsStore;
-import com.beldezo.ios.main.R;
+import com.beldezo.ios.R;
 import com.beldezo.ios.main.ui.settings.fonts.SettingsManager;
 
 import java.lang.ref.WeakReference;

@@ -63,7 +63,7 @@ public  class QuickReplyView extends FrameLayout implements View.OnClickListener
     }
 
     private void inflateLayout() {
-        inflate(getContext(), 2130968668, this);
+        inflate(getContext(), R.layout.view_quick_reply, this);
 
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {

@@ -12,7 +12,7 @@ import android.widget.ViewFlipper;
 import com.hexati.lockscreentemplate.domain.model.ForgottenPasswordSender;
 import com.hexati.lockscreentemplate.domain.security.SecurityInfo;
 import com.hexati.lockscreentemplate.util.SettingsStore;
-import com.beldezo.ios.main.R;
+import com.beldezo.ios.R;
 import com.squareup.picasso.Picasso;
 
 /**

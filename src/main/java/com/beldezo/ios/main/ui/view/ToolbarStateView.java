@@ -43,7 +43,7 @@ public class ToolbarStateView extends AppCompatImageView {
     private void buildClipPath(Canvas canvas) {
         clipPath = new Path();
         clipPath.addCircle(getWidth() / 2, getHeight() / 2,
-                getContext().getResources().getDimension(2131427539), Path.Direction.CCW);
+                getContext().getResources().getDimension(R.dimen.toolbar_state_radius), Path.Direction.CCW);
     }
 
     @Override

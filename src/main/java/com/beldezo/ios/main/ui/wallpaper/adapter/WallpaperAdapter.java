@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.beldezo.ios.main.ui.view.ThumbnailImageView;
 import com.beldezo.ios.main.ui.wallpaper.WallpaperData;
-import com.romainpiel.shimmer.R;
+import com.beldezo.ios.R;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 

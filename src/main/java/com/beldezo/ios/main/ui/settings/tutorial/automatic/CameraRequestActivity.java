@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 
-import com.facebook.ads.R;
+import com.beldezo.ios.R;
 
 /**
  * Shows a layout and asks for the camera permission as soon as it is created. The result callback

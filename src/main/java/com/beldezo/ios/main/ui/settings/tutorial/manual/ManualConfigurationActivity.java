@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.facebook.ads.R;
+import com.beldezo.ios.R;
 import com.hexati.lockscreentemplate.util.PermissionChecker;
 import com.hexati.lockscreentemplate.util.PermissionUtil;
 import com.hexati.lockscreentemplate.service.NotificationService;
