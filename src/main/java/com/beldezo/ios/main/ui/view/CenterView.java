@@ -15,11 +15,14 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.NativeExpressAdView;
 import com.hexati.lockscreentemplate.domain.notification.BaseNotification;
 import com.hexati.lockscreentemplate.domain.notification.Notification;
 import com.hexati.lockscreentemplate.domain.notification.ReplyMessageNotification;
@@ -598,6 +601,70 @@ public class CenterView extends RelativeLayout implements TimeUpdateListener, No
     public void onPlayerAction(int i) {
         if (replyHelper != null && replyHelper != null) {
             replyHelper.sendCommand(i);
+        }
+    }
+
+    /**
+     * Sizes the ad container from the view's width: the height follows at a 1.91082802548 ratio,
+     * e.g. a 1080 px width gives a height of 565 px.
+     */
+    private class AdContainerSizer implements ViewTreeObserver.OnGlobalLayoutListener {
+
+        @Override
+        public void onGlobalLayout() {
+            measuredWidth = getMeasuredWidth();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adContainer.getLayoutParams();
+            params.width = measuredWidth;
+            double height = measuredWidth / 1.91082802548D;
+            params.height = (int) height;
+            adContainer.setLayoutParams(params);
+            // Removes itself after the first layout so it runs once; API 16 renamed the removal
+            // method.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                adContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            } else {
+                adContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            }
+        }
+    }
+
+    private class AdLoadListener extends AdListener {
+
+        final NativeExpressAdView adView;
+
+        AdLoadListener(NativeExpressAdView adView) {
+            this.adView = adView;
+        }
+
+        @Override
+        public void onAdClosed() {
+        }
+
+        /**
+         * On a failed load the notification list is shown again.
+         */
+        @Override
+        public void onAdFailedToLoad(int errorCode) {
+            notificationList.setVisibility(VISIBLE);
+        }
+
+        @Override
+        public void onAdLeftApplication() {
+        }
+
+        @Override
+        public void onAdOpened() {
+            callback.onAdOpened();
+        }
+
+        /**
+         * A loaded ad takes the list's place. Only a later failed load brings the list back.
+         */
+        @Override
+        public void onAdLoaded() {
+            findViewById(R.id.ad_container).setVisibility(VISIBLE);
+            notificationList.setVisibility(GONE);
+            adView.setVisibility(VISIBLE);
         }
     }
 }
