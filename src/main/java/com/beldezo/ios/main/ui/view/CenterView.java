@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,7 +42,6 @@ import com.beldezo.ios.main.ui.adapter.NotificationAdapter;
 import com.beldezo.ios.main.ui.settings.QuickReplySettings;
 import com.beldezo.ios.main.ui.settings.fonts.SettingsManager;
 import com.beldezo.ios.main.ui.slidingpanel.SlidingPanel;
-import com.beldezo.ios.main.ui.view.swipe.SwipeTouchHelper;
 import com.beldezo.ios.main.util.FixLinearLayoutManager;
 import com.beldezo.ios.remotecontroller.model.MediaInfo;
 import com.trace.debug.Tracer;
@@ -93,8 +93,8 @@ public class CenterView extends RelativeLayout implements TimeUpdateListener, No
         onViewAttached();
     }
 
-    // Swipe directions: 4 is ignored, 8 dismisses the notification
-    private SwipeTouchHelper.Callback swipeCallback = new SwipeTouchHelper.Callback(0, 12) {
+    // Swipe directions: LEFT is ignored, RIGHT dismisses the notification
+    private ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
 
         // Rows can never be dragged to reorder; only swipe gestures are handled.
         @Override
@@ -124,9 +124,9 @@ public class CenterView extends RelativeLayout implements TimeUpdateListener, No
         @Override
         public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             switch (direction) {
-                case 4:
+                case ItemTouchHelper.LEFT:
                     break;
-                case 8:
+                case ItemTouchHelper.RIGHT:
                     Log.e("CenterView", "onSwiped: ");
                     // Marks the dismissal as swipe-driven before the row is removed and its intent
                     // handed on.
@@ -351,7 +351,7 @@ public class CenterView extends RelativeLayout implements TimeUpdateListener, No
             }
         });
 
-        new SwipeTouchHelper(swipeCallback).attachToRecyclerView(notificationList);
+        new ItemTouchHelper(swipeCallback).attachToRecyclerView(notificationList);
 
         // The receiver and media helper set up here are released in onDetachedFromWindow.
         registerNotificationReceiver();
