@@ -16,8 +16,7 @@ public class RMSwitch extends Switch {
         super(context, attrs);
     }
 
-    /** Adds an observer (the library's addSwitchObserver). */
-    public void a(RMSwitchObserver observer) {
+    public void addSwitchObserver(RMSwitchObserver observer) {
         observers.add(observer);
     }
 

@@ -384,10 +384,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         premiumLayout.setOnClickListener(this);
         quickReplyLayout.setOnClickListener(this);
         intruderLayout.setOnClickListener(this);
-        firstSwitch.a(this);
-        lockSwitch.a(this);
-        pinSwitch.a(this);
-        fingerprintSwitch.a(this);
+        firstSwitch.addSwitchObserver(this);
+        lockSwitch.addSwitchObserver(this);
+        pinSwitch.addSwitchObserver(this);
+        fingerprintSwitch.addSwitchObserver(this);
     }
 
 
