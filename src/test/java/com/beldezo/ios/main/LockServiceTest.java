@@ -128,7 +128,7 @@ public class LockServiceTest {
         screenOff();
         assertEquals(app.getString(R.string.text_default), text(R.id.custom_text));
         service.onUnlock();
-        SettingsManager.getInstance().showToast("Hi");
+        SettingsManager.getInstance().setCustomText("Hi");
         screenOff();
         assertEquals("Hi", text(R.id.custom_text));
     }

@@ -53,10 +53,10 @@ public class ApplicationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int posiition) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ApplicationViewHolder) {
             // Subtract one for the header, so position 3 binds apps.get(2).
-            AppItem item = apps.get(posiition - 1);
+            AppItem item = apps.get(position - 1);
             ApplicationViewHolder appViewHolder = (ApplicationViewHolder) holder;
             appViewHolder.bind(item);
         }

@@ -15,9 +15,9 @@ public class ApplicationDialogs {
     /**
      * true preselects item 0, and false preselects item 1.
      */
-    public static void showSortOrderDialog(Context context, boolean isLeftIndex) {
+    public static void showSoundDialog(Context context, boolean isSoundEnabled) {
         int itemPos = 0;
-        if (isLeftIndex) {
+        if (isSoundEnabled) {
             itemPos = 0;
         } else {
             itemPos = 1;
@@ -57,9 +57,9 @@ public class ApplicationDialogs {
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        // Empty input produces no toast.
+                        // Empty input changes nothing.
                         if (!TextUtils.isEmpty(dialog.getInputEditText().getText().toString())) {
-                            SettingsManager.getInstance().showToast(dialog.getInputEditText().getText().toString());
+                            SettingsManager.getInstance().setCustomText(dialog.getInputEditText().getText().toString());
                         }
                     }
                 })
@@ -67,8 +67,8 @@ public class ApplicationDialogs {
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        // Cancel always shows the default toast, whatever was typed.
-                        SettingsManager.getInstance().showDefaultToast();
+                        // Cancel always restores the default text, whatever was typed.
+                        SettingsManager.getInstance().resetCustomText();
                     }
                 })
                 .show();

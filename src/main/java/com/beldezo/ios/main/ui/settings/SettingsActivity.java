@@ -82,7 +82,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     private static final String TAG = SettingsActivity.class.getSimpleName();
     private LinearLayout rateLayout;
     private PermissionHelper permissionHelper;
-    private RMSwitch firstSwitch;
+    private RMSwitch lockSwitch;
     private RMSwitch pinSwitch;
     private LinearLayout resetLayout;
     private LinearLayout notificationLayout;
@@ -103,10 +103,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     private LinearLayout quickReplyLayout;
     private LinearLayout intruderLayout;
     private LinearLayout wrongAttemptLayout;
-    private FeatureIndicatorView firstIndicator;
-    private RMSwitch lockSwitch;
-    private FeatureIndicatorView secondIndicator;
-    private FeatureIndicatorView thirdIndicator;
+    private FeatureIndicatorView notificationIndicator;
+    private RMSwitch vibrationSwitch;
+    private FeatureIndicatorView musicIndicator;
+    private FeatureIndicatorView quickReplyIndicator;
     private BillingHelper billingHelper;
     private boolean isPremium = false;
     private static final String SKU_PREMIUM = "premium";
@@ -354,14 +354,11 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         appLabels[1] = (TextViewWithFont) findViewById(R.id.appLabel2);
         appLabels[2] = (TextViewWithFont) findViewById(R.id.appLabel3);
 
-        // Field names and view ids cross here: lockSwitch holds R.id.vibrationSwitch and
-        // firstSwitch holds R.id.lockSwitch. onCheckStateChange dispatches by id, so go by the id,
-        // not the field name.
-        firstIndicator = (FeatureIndicatorView) findViewById(R.id.vibrationStatus);
-        secondIndicator = (FeatureIndicatorView) findViewById(R.id.lockStatus);
-        thirdIndicator = (FeatureIndicatorView) findViewById(R.id.pinStatus);
-        lockSwitch = (RMSwitch) findViewById(R.id.vibrationSwitch);
-        firstSwitch = (RMSwitch) findViewById(R.id.lockSwitch);
+        notificationIndicator = (FeatureIndicatorView) findViewById(R.id.vibrationStatus);
+        musicIndicator = (FeatureIndicatorView) findViewById(R.id.lockStatus);
+        quickReplyIndicator = (FeatureIndicatorView) findViewById(R.id.pinStatus);
+        vibrationSwitch = (RMSwitch) findViewById(R.id.vibrationSwitch);
+        lockSwitch = (RMSwitch) findViewById(R.id.lockSwitch);
         pinSwitch = (RMSwitch) findViewById(R.id.pinSwitch);
         fingerprintSwitch = (RMSwitch) findViewById(R.id.fingerSwitch);
 
@@ -384,8 +381,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         premiumLayout.setOnClickListener(this);
         quickReplyLayout.setOnClickListener(this);
         intruderLayout.setOnClickListener(this);
-        firstSwitch.addSwitchObserver(this);
         lockSwitch.addSwitchObserver(this);
+        vibrationSwitch.addSwitchObserver(this);
         pinSwitch.addSwitchObserver(this);
         fingerprintSwitch.addSwitchObserver(this);
     }
@@ -398,7 +395,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        if (SettingsManager.getInstance().isDeviceSecure()) {
+        if (SettingsManager.getInstance().isPremium()) {
             premiumLayout.setVisibility(View.GONE);
         }
 
@@ -472,7 +469,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 startActivity(new Intent(DevicePolicyManager.ACTION_SET_NEW_PASSWORD));
                 break;
             case R.id.designLayout:
-                openThemeChooser();
+                openSoundDialog();
                 break;
             case R.id.wallpaperLayout:
                 // When this returns false, the source dialog opens later from onPermissionGranted
@@ -548,8 +545,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             startActivity(new Intent("android.settings.ACCESSIBILITY_SETTINGS"));
     }
 
-    private void openThemeChooser() {
-        ApplicationDialogs.showSortOrderDialog(this, SettingsManager.getInstance().isSoundEnabled());
+    private void openSoundDialog() {
+        ApplicationDialogs.showSoundDialog(this, SettingsManager.getInstance().isSoundEnabled());
     }
 
     /**
@@ -567,7 +564,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void refreshSwitchStates() {
-        SettingsManager.getInstance().refreshStatuses(firstSwitch, firstIndicator, pinSwitch, secondIndicator, lockSwitch, null, thirdIndicator);
+        SettingsManager.getInstance().refreshStatuses(lockSwitch, notificationIndicator, pinSwitch, musicIndicator, vibrationSwitch, null, quickReplyIndicator);
     }
 
 
@@ -634,7 +631,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                                 if (which <= 2) {
                                     SettingsManager.getInstance().setThemeStyle(iconStyle);
                                 } else {
-                                    if (SettingsManager.getInstance().isDeviceSecure()) {
+                                    if (SettingsManager.getInstance().isPremium()) {
                                         SettingsManager.getInstance().setThemeStyle(iconStyle);
                                     } else {
                                         openInAppBilling();

@@ -68,7 +68,7 @@ public class CenterView extends RelativeLayout implements TimeUpdateListener, No
     private ExpandingImageView torchSwipeView;
     private AtomicBoolean scrollLocked = new AtomicBoolean(false);
     private boolean delayElapsed = false;
-    private MediaControllerHelper replyHelper;
+    private MediaControllerHelper mediaHelper;
     private int replyPromptLimit = 3;
     private boolean showReplyPrompt = false;
     int measuredWidth;
@@ -103,19 +103,19 @@ public class CenterView extends RelativeLayout implements TimeUpdateListener, No
         }
 
         @Override
-        public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder holder, float n, float n1, int actionState, boolean isCurrentlyActive) {
+        public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder holder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
 
             if (holder instanceof NotificationAdapter.NotificationViewHolder) {
                 NotificationAdapter.NotificationViewHolder holder2 = (NotificationAdapter.NotificationViewHolder) holder;
                 if (holder2.itemView != null) {
-                    holder2.foreground.setTranslationX(n);
+                    holder2.foreground.setTranslationX(dX);
 
                     // Only the foreground follows the finger. On a leftward swipe the background
                     // fades in as distance over swipe width, e.g. -150 px over a 300 px width
                     // gives alpha 0.5.
-                    if (n < 0) {
+                    if (dX < 0) {
                         float maxAlphaDistance = holder2.getSwipeWidth();
-                        holder2.background.setAlpha(-n / maxAlphaDistance);
+                        holder2.background.setAlpha(-dX / maxAlphaDistance);
                     }
                 }
             }
@@ -174,9 +174,9 @@ public class CenterView extends RelativeLayout implements TimeUpdateListener, No
         startDelayTimer();
     }
 
-    private void initReplyHelper() {
-        replyHelper = new MediaControllerHelper(getContext());
-        replyHelper.setListener(this);
+    private void initMediaHelper() {
+        mediaHelper = new MediaControllerHelper(getContext());
+        mediaHelper.setListener(this);
     }
 
     /**
@@ -197,12 +197,12 @@ public class CenterView extends RelativeLayout implements TimeUpdateListener, No
     }
 
     /**
-     * The prompt appears only when the threshold is reached and the device has no secure lock.
+     * The prompt appears only when the threshold is reached and premium is not bought.
      */
     public void updateReplyPrompt() {
         showReplyPrompt = shouldShowReplyPrompt();
 
-        if (showReplyPrompt && !SettingsManager.getInstance().isDeviceSecure()) {
+        if (showReplyPrompt && !SettingsManager.getInstance().isPremium()) {
             displayReplyPrompt();
         }
     }
@@ -355,7 +355,7 @@ public class CenterView extends RelativeLayout implements TimeUpdateListener, No
 
         // The receiver and media helper set up here are released in onDetachedFromWindow.
         registerNotificationReceiver();
-        initReplyHelper();
+        initMediaHelper();
     }
 
     @Override
@@ -369,8 +369,8 @@ public class CenterView extends RelativeLayout implements TimeUpdateListener, No
 
         // Stops a still-pending delay timer from firing after detach.
         handler.removeCallbacks(delayRunnable);
-        if (replyHelper != null) {
-            replyHelper.release();
+        if (mediaHelper != null) {
+            mediaHelper.release();
         }
 
         super.onDetachedFromWindow();
@@ -566,9 +566,9 @@ public class CenterView extends RelativeLayout implements TimeUpdateListener, No
     }
 
     @Override
-    public void onPlayerInfoChanged(MediaInfo remoteController) {
+    public void onPlayerInfoChanged(MediaInfo mediaInfo) {
         Tracer.trace();
-        adapter.setPlayerInfo(remoteController);
+        adapter.setPlayerInfo(mediaInfo);
     }
 
     @Override
@@ -599,8 +599,8 @@ public class CenterView extends RelativeLayout implements TimeUpdateListener, No
      */
     @Override
     public void onPlayerAction(int i) {
-        if (replyHelper != null && replyHelper != null) {
-            replyHelper.sendCommand(i);
+        if (mediaHelper != null && mediaHelper != null) {
+            mediaHelper.sendCommand(i);
         }
     }
 

@@ -174,23 +174,23 @@ public class SettingsManager {
     }
 
     /**
-     * Displays nothing itself; it only stores the text as the custom text in AppPrefs.
+     * Stores the text as the custom text in AppPrefs.
      */
-    public void showToast(CharSequence text) {
+    public void setCustomText(CharSequence text) {
         AppPrefs.setCustomText(context, text.toString());
     }
 
     /**
      * Resets the custom text to the localized default string.
      */
-    public void showDefaultToast() {
+    public void resetCustomText() {
         AppPrefs.setCustomText(context, context.getResources().getString(R.string.text_default));
     }
 
     /**
      * Reports the premium flag from AppPrefs.
      */
-    public boolean isDeviceSecure() {
+    public boolean isPremium() {
         return AppPrefs.isPremium(context);
     }
 
