@@ -53,19 +53,19 @@ public class RecoveryEmailView extends RelativeLayout implements View.OnClickLis
 
         closeButton=(TextViewWithFont)view.findViewById(R.id.txt_recovery_close);
 
-        View view1=inflater.inflate(R.layout.flipper_recovery_success,null);
-        View view2=inflater.inflate(R.layout.flipper_recovery_attempts,null);
-        View view3=inflater.inflate(R.layout.flipper_recovery_step_2,null);
+        View successPage=inflater.inflate(R.layout.flipper_recovery_success,null);
+        View attemptsPage=inflater.inflate(R.layout.flipper_recovery_attempts,null);
+        View stepTwoPage=inflater.inflate(R.layout.flipper_recovery_step_2,null);
 
-        flipper.addView(view1);
-        flipper.addView(view2);
-        flipper.addView(view3);
+        flipper.addView(successPage);
+        flipper.addView(attemptsPage);
+        flipper.addView(stepTwoPage);
 
-        resendButton=(TextViewWithFont)view1.findViewById(R.id.txt_recovery_resend);
-        TextViewWithFont emailText=(TextViewWithFont)view1.findViewById(R.id.txt_recovery_email);
+        resendButton=(TextViewWithFont)successPage.findViewById(R.id.txt_recovery_resend);
+        TextViewWithFont emailText=(TextViewWithFont)successPage.findViewById(R.id.txt_recovery_email);
 
-        sendButton=(TextViewWithFont)view2.findViewById(R.id.btn_recovery_send);
-        countdownText=(TextViewWithFont)view2.findViewById(R.id.txt_recovery_countdown);
+        sendButton=(TextViewWithFont)attemptsPage.findViewById(R.id.btn_recovery_send);
+        countdownText=(TextViewWithFont)attemptsPage.findViewById(R.id.txt_recovery_countdown);
 
         TextViewWithFont backButton=(TextViewWithFont)findViewById(R.id.txt_recovery_backButton);
         statusText=(TextViewWithFont)findViewById(R.id.txt_recovery_status);
