@@ -158,8 +158,6 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     private void initAppArrays() {
         appNames = new String[3];
         appPackages = new String[3];
-        new Object() {
-        };
     }
 
     /**
@@ -167,7 +165,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
      * name or package is hidden. relatedAppsLayout is only ever made visible here, never hidden.
      */
     private void setupAppShortcuts(String[] appName, String[] appPackage) {
-        Boolean hasApps = false;
+        boolean hasApps = false;
         for (int i = 0; i < 3; i++) {
             if (!appName[i].isEmpty() && !appPackage[i].isEmpty()) {
                 // A final copy per iteration, so each listener launches its own slot's package.

@@ -114,7 +114,7 @@ public class SlidingToolbarAppsButton extends ImageView implements View.OnTouchL
             iconPaint.setAlpha(170);
         }
         if (state == ButtonState.DISABLED) {
-            iconPaint.setColor(this.getResources().getColor(R.color.secondary));;
+            iconPaint.setColor(this.getResources().getColor(R.color.secondary));
         }
         canvas.drawRoundRect(innerRect, cornerRadius, cornerRadius, iconPaint);
 

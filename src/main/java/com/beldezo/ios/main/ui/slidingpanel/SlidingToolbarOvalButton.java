@@ -103,7 +103,7 @@ public class SlidingToolbarOvalButton extends ImageView implements View.OnTouchL
             iconPaint.setColor(enabledColor);
         }
         if (state == ButtonState.DISABLED) {
-            iconPaint.setColor(this.getResources().getColor(R.color.secondary));;
+            iconPaint.setColor(this.getResources().getColor(R.color.secondary));
         }
         canvas.drawOval(ovalRect, iconPaint);
 

@@ -599,7 +599,7 @@ public class CenterView extends RelativeLayout implements TimeUpdateListener, No
      */
     @Override
     public void onPlayerAction(int i) {
-        if (mediaHelper != null && mediaHelper != null) {
+        if (mediaHelper != null) {
             mediaHelper.sendCommand(i);
         }
     }

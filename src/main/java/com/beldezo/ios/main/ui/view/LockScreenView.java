@@ -187,7 +187,7 @@ public class LockScreenView extends RelativeLayout implements OnForgottenPasswor
                 List<Camera.Size> sizes = params.getSupportedPictureSizes();
                 Camera.Size size;
 
-                DebugLog.logValue(Integer.valueOf(sizes.size()));
+                DebugLog.logValue(sizes.size());
 
                 for (int i = 0; i < sizes.size(); i++) {
                     size = sizes.get(i);

@@ -58,7 +58,6 @@ public class PinView extends RelativeLayout implements View.OnClickListener, Pas
         super(context);
         this.pinStyle = pinStyle;
         activityMode = isActivity;
-        this.pinStyle = pinStyle;
         initViews(context);
     }
 	

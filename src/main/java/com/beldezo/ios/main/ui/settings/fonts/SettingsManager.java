@@ -56,7 +56,7 @@ public class SettingsManager {
      * example, a stored false returns true.
      */
     public boolean togglePin() {
-        Boolean isPinEnabled = isPinEnabled();
+        boolean isPinEnabled = isPinEnabled();
         if (!isPinEnabled) {
             PinManager.getInstance().enable(context.getApplicationContext());
             SettingsStore.setPinEnabled(context.getApplicationContext(), true);

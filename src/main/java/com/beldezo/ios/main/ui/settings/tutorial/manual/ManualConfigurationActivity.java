@@ -207,7 +207,7 @@ public class ManualConfigurationActivity extends AppCompatActivity implements Vi
 
     private boolean hasPermission(String permission) {
         // True only when the permission is granted.
-        return !(ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED);
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
