@@ -117,7 +117,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
      * Request code for FingerprintSetup. It must stay distinct from 112, 113, 114 and 1919, which
      * this class also uses.
      */
-    private int fingerprintRequestCode = 8249;
+    private final int fingerprintRequestCode = 8249;
     private String[] appNames, appPackages;
     /**
      * Exactly three slots. bindViews fills indices 0 to 2, and setupAppShortcuts always walks all
@@ -683,7 +683,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                     applyCroppedWallpaper(imageReturnedIntent);
                     break;
                 // A fingerprint is enrolled: the fingerprint lock goes on as from the switch.
-                case 8249:
+                case fingerprintRequestCode:
                     SettingsManager.getInstance().disablePin();
                     SettingsManager.getInstance().setLockEnabled(true);
                     break;
