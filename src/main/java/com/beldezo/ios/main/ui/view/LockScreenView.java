@@ -207,8 +207,9 @@ public class LockScreenView extends RelativeLayout implements OnForgottenPasswor
 
         // Create the preview view and add it to the preview frame.
         mPreview = new CameraPreview(getContext(), mCamera);
-        ((FrameLayout)findViewById(R.id.camera_preview)).removeAllViews();
-        ((FrameLayout)findViewById(R.id.camera_preview)).addView(mPreview);
+        FrameLayout previewFrame = (FrameLayout) findViewById(R.id.camera_preview);
+        previewFrame.removeAllViews();
+        previewFrame.addView(mPreview);
 
         final Camera.PictureCallback mPicture = new Camera.PictureCallback() {
 
